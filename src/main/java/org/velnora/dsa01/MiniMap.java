@@ -239,7 +239,7 @@ public class MiniMap extends CLState {
                            if (game.unitValues[6720 + unitIndex] > 0) { // hero with ap
                               int spell = 12;
                               do {
-                                 if ((Game.Data[44514 + unitIndex] & heromagter) != (byte) 0) {
+                                 if ((Game.Data[44514 + spell] & heromagter) != (byte) 0) {
                                     if (game.getUnitZfP(unitIndex, spell) != 0) { // find magic
                                        if (game.unitCanMagic(unitIndex, 68 + spell, null)) {
                                           set = acolyteSilver;

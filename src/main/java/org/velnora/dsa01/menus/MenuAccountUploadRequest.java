@@ -82,7 +82,7 @@ class MenuAccountUploadRequest extends WaitUpDownLimitOkBack
             Hero.HeroValues[369] = 1;
 
             // save the campaign again and keep the new file name
-            filename = Game.SaveCampaign(0, game.gold[0], game.minDifficulty);
+            filename = Game.SaveCampaign(Integer.parseInt(filename.substring(filename.length() - 2)), game.gold[0], game.minDifficulty);
 
             if (SplashScreen.ShowNextURL() && ((Game.ACT_CAMPAIGN == 2) || (Game.ACT_CAMPAIGN == 3)))             
     		{

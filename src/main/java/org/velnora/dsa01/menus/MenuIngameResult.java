@@ -6,7 +6,7 @@ import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.Sprites;
 import org.velnora.dsa01.Texts;
 
-class MenuIngameResult extends WaitUpDownOkBack {
+public class MenuIngameResult extends WaitUpDownOkBack {
 
 	public MenuIngameResult() {
 		super(141);
