@@ -1,5 +1,7 @@
 package org.velnora.dsa01;
 
+import org.velnora.dsa01.menus.MenuIngameSpeech;
+
 /**
  * A state over the game that shows an animation: a move, an attack, a spell or an event's text.
  * Its speed follows Options[41] for the player's units and Options[40] for the enemy's (0
@@ -7,7 +9,7 @@ package org.velnora.dsa01;
  */
 public class Animator extends CLState
 {
-    static final int MOVE = 1, ATTACK = 2;
+    static final int MOVE = 1, ATTACK = 2, MAGIC = 3, EVENT = 34;
 
     /** False keeps this animation from reopening its ring menu. */
     public boolean isRestorable = true;
@@ -21,23 +23,31 @@ public class Animator extends CLState
     /** What the blows did: the damage, or Game.MISSED, PARRIED, DODGED; and the field struck. */
     private final int[] result = new int[2], struck = new int[2];
 
-    /** value: the unit + 224 x the target (a field for a move, a unit for an attack). */
+    /** value: the unit + 224 x the target (a field for a move, a unit for an attack); an event's text id. */
     public Animator(Game game, int type, int value, boolean restorable)
     {
-        if (type == 34)
-        {
-            throw new UnsupportedOperationException("Mission events: scripted texts and speech");
-        }
         this.game = game;
         this.type = type;
         unit = value % 224;
         target = value / 224;
         isRestorable = restorable;
+        if (type == EVENT)
+        {
+            // the text id stays in unit
+            step = 0;
+            return;
+        }
         int speed = MainMenu.Options[game.getUnitParty(unit) == game.actPlayer + 1 ? 41 : 40];
         if (type == MOVE)
         {
             path = game.getPath(target);
             step = speed == 0 ? 200 : speed == 1 ? 70 : 0;
+        }
+        else if (type == MAGIC)
+        {
+            // the target is a field
+            step = speed == 0 ? 500 : speed == 1 ? 200 : 0;
+            game.playSpellSound();
         }
         else
         {
@@ -53,6 +63,17 @@ public class Animator extends CLState
     {
         game.update(delta);
         time += delta;
+        if (type == EVENT)
+        {
+            // the game scrolls (status 1030, then 4) and runs the wait timer; then the text
+            if (game.status == 4 && game.waitTimer <= 0)
+            {
+                game.status = 0;
+                midlet.popState();
+                midlet.pushState(new MenuIngameSpeech(Texts.get(game.eventTexts[unit]), game.eventFaces[unit]));
+            }
+            return;
+        }
         if (type == MOVE)
         {
             int n = path.length - 1;
@@ -69,6 +90,21 @@ public class Animator extends CLState
             game.animSlot = 0;
             game.animDX = (Game.GetXOf(f0) - Game.GetXOf(path[0])) * 84 + (Game.GetXOf(f1) - Game.GetXOf(f0)) * 84 * part / step;
             game.animDY = (Game.GetYOf(f0) - Game.GetYOf(path[0])) * 84 + (Game.GetYOf(f1) - Game.GetYOf(f0)) * 84 * part / step;
+            return;
+        }
+        if (type == MAGIC)
+        {
+            // the spell works at one step, the end a step later
+            if (blows == 0 && time >= step)
+            {
+                struck[0] = target;
+                result[0] = game.castSpell(unit, target);
+                blows = 1;
+            }
+            if (blows == 1 && time >= 2 * step)
+            {
+                finish();
+            }
             return;
         }
         // the blow at one step, the strike back at two, the end a step after the last blow
@@ -102,6 +138,11 @@ public class Animator extends CLState
     {
         midlet.popState();
         game.afterAction(unit, isRestorable);
+        if (type == MAGIC && !Game.KI)
+        {
+            // the caster's result stays on the panel until the next tap
+            game.spellResult.setFirst();
+        }
     }
 
     public void paint(CLScreen s)
@@ -116,10 +157,15 @@ public class Animator extends CLState
             int y = Game.GetYOf(a) * 84 + (Game.GetYOf(d) - Game.GetYOf(a)) * 84 * time / step;
             s.drawSprite(x - game.screenDeltaX + 26, y - game.screenDeltaY + 26, Sprites.GFX_PROJECTILE0, 0, 20);
         }
+        if (type == MAGIC && blows == 0 && step > 0)
+        {
+            s.drawSprite(Game.GetXOf(target) * 84 - game.screenDeltaX + 26, Game.GetYOf(target) * 84 - game.screenDeltaY + 26, Sprites.GFX_PROJECTILE_MAGIC,
+                    time * 16 / step % 16, 20);
+        }
         for (int i = 0; i < blows; i++)
         {
             int pos = struck[i];
-            String text = result[i] >= 0 ? "-" + result[i] : Texts.get(result[i] == Game.MISSED ? "TXT_GAME_MISSED" : result[i] == Game.PARRIED ? "TXT_GAME_PARRIED" : "TXT_GAME_DODGED");
+            String text = type == MAGIC ? game.spellText : result[i] >= 0 ? "-" + result[i] : Texts.get(result[i] == Game.MISSED ? "TXT_GAME_MISSED" : result[i] == Game.PARRIED ? "TXT_GAME_PARRIED" : "TXT_GAME_DODGED");
             s.drawText(Game.GetXOf(pos) * 84 - game.screenDeltaX + 68, Game.GetYOf(pos) * 84 - game.screenDeltaY + 26 - i * 30, text, 1, 17);
         }
         game.paintFrame(s, game.infoArea);

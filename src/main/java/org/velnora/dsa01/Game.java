@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
+import org.velnora.dsa01.events.ActionTextPos;
+import org.velnora.dsa01.events.ActionTextUnit;
 import org.velnora.dsa01.menus.Empty;
 import org.velnora.dsa01.menus.MenuHeroInfoMenu;
 import org.velnora.dsa01.menus.MenuIngameResult;
@@ -19,8 +21,6 @@ import org.velnora.dsa01.menus.MenuUnitMagic;
  */
 public class Game extends CLState
 {
-    private static final String MAGIC = "Magic, items and production in a mission";
-    private static final String EVENTS = "Mission events: scripted texts and speech";
 
     // Action codes of the ring menus, overlays and animations; 9, 28 and 68 + spell are fixed.
     static final int ACTION_MOVE = 1;
@@ -421,7 +421,7 @@ public class Game extends CLState
             String value = line.substring(eq + 1);
             String[] w = value.split("\\s+");
             int[] n = new int[w.length];
-            for (int i = 0; i < w.length && key.matches("sound|gold|xp|size|hero|unit"); i++)
+            for (int i = 0; i < w.length && key.matches("sound|gold|xp|size|hero|unit|trigger"); i++)
             {
                 n[i] = Integer.parseInt(w[i]);
             }
@@ -466,7 +466,14 @@ public class Game extends CLState
                 }
                 break;
             case "unit":
-                addUnit(n[0], n[1], n[2]);
+                unitValues[U_ITEM + addUnit(n[0], n[1], n[2])] = (byte) (n.length > 3 ? n[3] : 0);
+                break;
+            case "text":
+                eventFaces[Integer.parseInt(w[0])] = Integer.parseInt(w[1]);
+                eventTexts[Integer.parseInt(w[0])] = w[2];
+                break;
+            case "trigger":
+                addTrigger(n);
                 break;
             }
         }
@@ -690,9 +697,642 @@ public class Game extends CLState
         return Data[DATA_PRODUCE_COUNT + type] > 0;
     }
 
-    public void computeActionTypeProduce(int index, int type) { throw new UnsupportedOperationException(MAGIC); }
-    public void handleEvents(boolean persistent, boolean enemyTurn) { throw new UnsupportedOperationException(EVENTS); }
-    public boolean partyCanProduce(int unit) { throw new UnsupportedOperationException(MAGIC); }
+    // ------------------------------------------------------------------------ magic, items and production
+
+    // Action codes of the magic, item and production rings; ACTION_MAGIC_AMOUNT + step picks a spell's amount.
+    static final int ACTION_SPELLS = 40;
+    static final int ACTION_MAGIC_FIELD = 41;
+    static final int ACTION_MAGIC_DO = 42;
+    static final int ACTION_TAKE = 43;
+    static final int ACTION_TAKE_FIELD = 44;
+    static final int ACTION_GIVE = 45;
+    static final int ACTION_GIVE_FIELD = 46;
+    static final int ACTION_HERO = 47;
+    /** + the extra drunk: 1 healing potion, 4 astral potion. */
+    static final int ACTION_USE = 48;
+    static final int ACTION_PRODUCE = 58;
+    static final int ACTION_PRODUCE_TYPE = 59;
+    static final int ACTION_MAGIC_AMOUNT = 100;
+
+    // Tables of assets/data/magic.txt
+    static final int DATA_ROOM = 39189;
+    static final int DATA_SPELL_STEPS = 39628;
+    static final int DATA_SPELL_VALUE = 39641;
+    static final int DATA_PRODUCIBLE = 40479;
+    static final int DATA_COST = 40737;
+    static final int DATA_POISON = 40608;
+    static final int DATA_EXTRA_RESTORES = 45174;
+
+    /** The item code of an item lying on the field (a unit of no party). */
+    static final int U_ITEM = 672;
+    static final int U_AXX = 7392;
+    static final int U_FALK = 7616;
+    static final int U_BLITZ = 7840;
+    static final int U_BLITZ_MALUS = 8064;
+    static final int U_CORPO = 8736;
+    static final int U_CORPO_AT = 8960;
+    static final int U_CORPO_PA = 9184;
+    static final int U_POISON = 10080;
+    static final int U_ARMA = 12320;
+    static final int U_ARMA_RS = 12544;
+    static final int U_FALK_BONUS = 13664;
+
+    /** The turns column and value columns (0 none) of the effect spells 5..9. */
+    private static final int[][] EFFECTS = { { U_ARMA, U_ARMA_RS, 0 }, { U_AXX, 0, 0 }, { U_BLITZ, U_BLITZ_MALUS, 0 },
+            { U_CORPO, U_CORPO_AT, U_CORPO_PA }, { U_FALK, U_FALK_BONUS, 0 } };
+    private static final int[] SPELL_RINGS = { CLMenu.RING_IGNIFAXIUS, CLMenu.RING_FULMINICTUS, CLMenu.RING_BRAZORAGH,
+            CLMenu.RING_TAIRACH, CLMenu.RING_BALSAM, CLMenu.RING_ARMATRUTZ, CLMenu.RING_AXXELERATUS, CLMenu.RING_BLITZ,
+            CLMenu.RING_CORPOFRIGO, CLMenu.RING_FALKENAUGE, CLMenu.RING_SKELETTARIUS, CLMenu.RING_OGERRUF, CLMenu.RING_TRANSVERSALIS };
+    private static final CLSound[] SPELL_SOUNDS = { CLSound.SND_MAGIC00, CLSound.SND_MAGIC01, CLSound.SND_MAGIC02,
+            CLSound.SND_MAGIC03, CLSound.SND_MAGIC04, CLSound.SND_MAGIC05, CLSound.SND_MAGIC06, CLSound.SND_MAGIC07,
+            CLSound.SND_MAGIC08, CLSound.SND_MAGIC09, CLSound.SND_MAGIC10, CLSound.SND_MAGIC11, CLSound.SND_MAGIC12 };
+
+    /** The spell being cast and its steps; what the last cast did, for the panel and the map. */
+    int magicSpell, magicAmount = 1;
+    InfoArea spellResult;
+    String spellText;
+    /** The first free field computeActionTypeProduce found. */
+    int produceField;
+
+    /** Sets actions to the free fields next to index that type can stand on, produceField to the first. */
+    public void computeActionTypeProduce(int index, int type)
+    {
+        actions = 0;
+        for (int d = 0; d < 4; d++)
+        {
+            int x = GetXOf(index) + (d == 0 ? 1 : d == 1 ? -1 : 0), y = GetYOf(index) + (d == 2 ? 1 : d == 3 ? -1 : 0);
+            int n = GetIndexOf(x, y);
+            if (x >= 0 && y >= 0 && x < mapWidth && y < mapHeight && getUnit(n) < 0 && Data[DATA_MOVE_COST + type * 8 + (mapValues[3072 + n] & 0xf)] != 0)
+            {
+                if (actions++ == 0)
+                {
+                    produceField = n;
+                }
+            }
+        }
+    }
+
+    /** The unit's party has room for one more producible unit: its buildings' room against their number. */
+    public boolean partyCanProduce(int unit)
+    {
+        int room = 0, used = 0;
+        for (int u = 0; u < UNITS; u++)
+        {
+            if (unitValues[u] != 0 && getUnitParty(u) == getUnitParty(unit))
+            {
+                room += Data[DATA_ROOM + unitValues[u]];
+                used += Data[DATA_PRODUCIBLE + unitValues[u]] != 0 ? 1 : 0;
+            }
+        }
+        return used < room;
+    }
+
+    /** The building produces now: not yet this turn, a free field, room, and gold for its cheapest type. */
+    private boolean canProduce(int unit)
+    {
+        int type = unitValues[unit], first = Data[DATA_PRODUCE + type], cheapest = Integer.MAX_VALUE;
+        for (int t = first; t < first + Data[DATA_PRODUCE_COUNT + type]; t++)
+        {
+            cheapest = Math.min(cheapest, Data[DATA_COST + t]);
+        }
+        computeActionTypeProduce(getUnitPos(unit), first);
+        return (unitValues[U_ACTIONS + unit] & 0x7f) == 0 && actions > 0 && partyCanProduce(unit) && gold[getUnitParty(unit) - 1] >= cheapest;
+    }
+
+    boolean isItem(int unit)
+    {
+        return unitValues[unit] != 0 && getUnitParty(unit) == 0;
+    }
+
+    /** The fields next to the unit with an item lying there (items) or with a hero. */
+    int[] neighbours(int unit, boolean items)
+    {
+        int[] found = new int[4];
+        int n = 0;
+        for (int d = 0; d < 4; d++)
+        {
+            int x = unitValues[U_X + unit] + (d == 0 ? 1 : d == 1 ? -1 : 0), y = unitValues[U_Y + unit] + (d == 2 ? 1 : d == 3 ? -1 : 0);
+            int u = x >= 0 && y >= 0 && x < mapWidth && y < mapHeight ? getUnit(GetIndexOf(x, y)) : -1;
+            if (u >= 0 && (items ? isItem(u) : IsUnitTypeHero(unitValues[u]) >= 0))
+            {
+                found[n++] = GetIndexOf(x, y);
+            }
+        }
+        return Arrays.copyOf(found, n);
+    }
+
+    /** The hero's slot holding extra e, -1 none. */
+    private static int extraSlot(int hero, int e)
+    {
+        for (int i = 0; i < HeroSettings.HERO_SLOTS; i++)
+        {
+            if (Hero.HeroValues[hero * 384 + HeroSettings.HERO_EXTRAS + i] == e)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The hero's unit takes the item lying there into the first free weapon, armour (its RS as
+     * condition) or extras slot; false when those slots are full.
+     */
+    boolean takeItem(int unit, int item)
+    {
+        int hero = IsUnitTypeHero(unitValues[unit]), code = unitValues[U_ITEM + item] & 0xff;
+        int first = code < 64 ? HeroSettings.HERO_WEAPONS : code < 128 ? HeroSettings.HERO_ARMOURS : HeroSettings.HERO_EXTRAS;
+        int id = code < 64 ? code + 1 : code < 128 ? code - 63 : code - 127;
+        int base = hero * 384 + first, slot = 0;
+        while (slot < HeroSettings.HERO_SLOTS && Hero.HeroValues[base + slot] != 0)
+        {
+            slot++;
+        }
+        if (slot == HeroSettings.HERO_SLOTS)
+        {
+            return false;
+        }
+        Hero.HeroValues[base + slot] = (byte) id;
+        if (first == HeroSettings.HERO_ARMOURS)
+        {
+            Hero.HeroValues[base + slot + 32] = Data[45068 + id];
+        }
+        Hero.HeroUpdateATPA(hero);
+        killUnit(item);
+        copyHeroValues(hero, unit, false);
+        CLSound.SND_TAKE.play(1, true);
+        return true;
+    }
+
+    /** The hero's unit drinks extra e: Data[45174 + e] LE (healing potion) or AE (astral potion) up to its maximum. */
+    void useExtra(int unit, int e)
+    {
+        int hero = IsUnitTypeHero(unitValues[unit]);
+        Hero.HeroValues[hero * 384 + HeroSettings.HERO_EXTRAS + extraSlot(hero, e)] = 0;
+        int col = e == 1 ? U_LE : U_AE, max = e == 1 ? U_LE_MAX : U_AE_MAX;
+        unitValues[col + unit] = (byte) Math.min(unitValues[max + unit], unitValues[col + unit] + Data[DATA_EXTRA_RESTORES + e]);
+        unitValues[U_ACTIONS + unit]++;
+    }
+
+    /** AT changed by the unit's effects: Axxeleratus +2, Blitz and Corpofrigo less, Falkenauge more for a shot. */
+    int effectAT(int unit, boolean ranged)
+    {
+        return (unitValues[U_AXX + unit] != 0 ? 2 : 0) - unitValues[U_BLITZ_MALUS + unit] - unitValues[U_CORPO_AT + unit]
+                + (ranged ? unitValues[U_FALK_BONUS + unit] : 0);
+    }
+
+    /** The defender's PA or dodge changed by its effects (Axxeleratus dodges +2), -2 against an attacker under Axxeleratus. */
+    int effectPA(int defender, int attacker, boolean dodge)
+    {
+        return (dodge && unitValues[U_AXX + defender] != 0 ? 2 : 0) - unitValues[U_BLITZ_MALUS + defender] - unitValues[U_CORPO_PA + defender]
+                - (unitValues[U_AXX + attacker] != 0 ? 2 : 0);
+    }
+
+    /** RS with Armatrutz: its RS split in three, the first part against blows, the last against shots. */
+    int effectRS(int unit, boolean ranged)
+    {
+        int m = unitValues[U_ARMA_RS + unit];
+        return unitValues[U_RS + unit] + (ranged ? m / 3 : (m + 2) / 3);
+    }
+
+    /** What n steps of the spell give: dice, LE, an effect's value. */
+    int spellAmount(int spell, int n)
+    {
+        int s = DATA_SPELLS + spell * 4;
+        return n * (Data[s] == 2 || Data[s] == 3 ? Data[DATA_SPELL_VALUE + spell] : Data[s + 3]);
+    }
+
+    /**
+     * A target of the unit's spell: damage and effects on foes (kinds 0, 3) a visible foe, heal
+     * (1) an own living unit below its LE max, effects on own units (2) an own living unit, summon
+     * and teleport (4, 5) a free visible field the summoned type or the caster can stand on.
+     */
+    boolean isMagicTarget(int unit, int spell, int field)
+    {
+        int s = DATA_SPELLS + spell * 4, kind = Data[s], party = getUnitParty(unit);
+        if (GetXOf(field) >= mapWidth || GetYOf(field) >= mapHeight || Distance(getUnitPos(unit), field) > Data[s + 2])
+        {
+            return false;
+        }
+        int u = getUnit(field);
+        boolean seen = (mapValues[2048 + field] & 4 << party - 1) != 0;
+        if (kind >= 4)
+        {
+            int type = kind == 4 ? Data[s + 3] : unitValues[unit];
+            return u < 0 && seen && Data[DATA_MOVE_COST + type * 8 + (mapValues[3072 + field] & 0xf)] != 0;
+        }
+        if (u < 0 || isItem(u))
+        {
+            return false;
+        }
+        if (kind == 0 || kind == 3)
+        {
+            return getUnitParty(u) != party && !isUnconscious(u) && seen;
+        }
+        return getUnitParty(u) == party && Data[DATA_CLASS + unitValues[u]] == 0 && (kind == 2 || unitValues[U_LE + u] < unitValues[U_LE_MAX + u]);
+    }
+
+    /** The ring over the game: the unit's ring session starts with it. */
+    private void openRing(CLMenu m)
+    {
+        m.setInfoArea(preview(infoArea));
+        oldState = new CLState[3];
+        oldState[0] = m;
+        midlet.pushState(m);
+    }
+
+    /** The caster's spells: each it knows, castable now or disabled, its AE cost in the preview. */
+    private void openSpells(int unit)
+    {
+        closeAll();
+        CLMenu m = new CLMenu(this, unit, unit);
+        for (int spell = 0; spell < 13; spell++)
+        {
+            if (getUnitZfP(unit, spell) > 0)
+            {
+                InfoArea ia = new InfoArea(this);
+                boolean can = unitCanMagic(unit, ACTION_MAGIC + spell, ia);
+                int cost = Data[DATA_SPELLS + spell * 4 + 1];
+                ia.fillUnitAstral(unit, cost, cost * Math.max(1, Data[DATA_SPELL_STEPS + spell]), spell);
+                m.add(can ? SPELL_RINGS[spell] : SPELL_RINGS[spell] | 0x80, Texts.getIndexed("TXT_SPELL_00", spell), can ? ACTION_MAGIC + spell : -1, ia);
+            }
+        }
+        m.add(CLMenu.RING_CLOSE, Texts.get("TXT_ACTION_CLOSE"), ACTION_CLOSE, preview(infoArea));
+        openRing(m);
+    }
+
+    /** A spell picked: the ring of its amounts (those the AE pays for enabled), else its targets. */
+    private void chooseSpell(int unit, int spell)
+    {
+        magicSpell = spell;
+        magicAmount = 1;
+        int steps = Data[DATA_SPELL_STEPS + spell], cost = Data[DATA_SPELLS + spell * 4 + 1];
+        if (steps == 0)
+        {
+            magicTargets(unit);
+            return;
+        }
+        closeAll();
+        CLMenu m = new CLMenu(this, unit, unit);
+        for (int n = 1; n <= steps; n++)
+        {
+            InfoArea ia = new InfoArea(this);
+            ia.fillUnitAstral(unit, n * cost, n * cost, spell);
+            boolean can = unitValues[U_AE + unit] >= n * cost;
+            // a heal shows its LE on the Balsam number ring, the others on their own
+            int ring = (Data[DATA_SPELLS + spell * 4] == 1 ? CLMenu.RING_BALSAM_NUMBER : SPELL_RINGS[spell]) | spellAmount(spell, n) << 8;
+            m.add(can ? ring : ring | 0x80, Texts.getIndexed("TXT_SPELL_00", spell) + ": " + n * cost + Texts.get("TXT_ACTION_AE"),
+                    can ? ACTION_MAGIC_AMOUNT + n : -1, ia);
+        }
+        m.add(CLMenu.RING_CLOSE, Texts.get("TXT_ACTION_CLOSE"), ACTION_CLOSE, preview(infoArea));
+        openRing(m);
+    }
+
+    /** The overlay of the spell's targets. */
+    private void magicTargets(int unit)
+    {
+        int kind = Data[DATA_SPELLS + magicSpell * 4];
+        byte[] fields = new byte[1024];
+        for (int f = 0; f < 1024; f++)
+        {
+            fields[f] = (byte) (isMagicTarget(unit, magicSpell, f) ? kind == 0 || kind == 3 ? 19 : 5 : 0);
+        }
+        openOverlay(ACTION_MAGIC_FIELD, unit, fields, false);
+    }
+
+    private void startSpell(int unit, int field)
+    {
+        unitValues[U_SPELLS + unit]--;
+        unitValues[U_UNDO + unit] = 0;
+        unitValues[U_ACTIONS + unit]++;
+        setCursor(field, true, true);
+        midlet.pushState(new Animator(this, Animator.MAGIC, unit + UNITS * field, true));
+    }
+
+    void playSpellSound()
+    {
+        SPELL_SOUNDS[magicSpell].play(1, true);
+    }
+
+    /**
+     * Casts magicSpell with magicAmount steps from the unit on the field: d20 <= 10 + ZfP (less the
+     * target's MR for effects on foes) succeeds and costs the AE, a failure half of it. Damage hits
+     * the target, heal raises its LE (and ends a koma), effects set their turns and values,
+     * summon puts the type there for the caster's party, teleport moves the caster there.
+     * spellText and spellResult (fillUnitAE) tell what it did; returns the damage, or MISSED.
+     */
+    int castSpell(int unit, int field)
+    {
+        int spell = magicSpell, s = DATA_SPELLS + spell * 4, kind = Data[s];
+        int cost = magicAmount * Data[s + 1], amount = spellAmount(spell, magicAmount), target = getUnit(field);
+        int mr = kind == 3 ? unitValues[U_MR + target] : 0;
+        boolean failed = CLResourceManager.Random(20) + 1 > 10 + getUnitZfP(unit, spell) - mr;
+        cost = failed ? (cost + 1) / 2 : cost;
+        unitValues[U_AE + unit] -= cost;
+        int result = failed ? MISSED : 0;
+        spellText = Texts.get(failed ? "TXT_INFOAREA_FAILED" : "TXT_INFOAREA_SUCCESS");
+        if (failed)
+        {
+            // nothing happens
+        }
+        else if (kind == 0)
+        {
+            for (int i = 0; i < amount; i++)
+            {
+                result += CLResourceManager.Random(6) + 1;
+            }
+            spellText = "-" + result;
+            hit(unit, target, result);
+        }
+        else if (kind == 1)
+        {
+            int le = Math.min(unitValues[U_LE_MAX + target], unitValues[U_LE + target] + amount);
+            spellText = "+" + (le - unitValues[U_LE + target]);
+            unitValues[U_LE + target] = (byte) le;
+            if (le > 0)
+            {
+                unitValues[U_KOMA + target] = 0;
+            }
+            setUnitAnim(target);
+        }
+        else if (kind <= 3)
+        {
+            int[] e = EFFECTS[spell - 5];
+            unitValues[e[0] + target] = Data[s + 3];
+            for (int c = 1; c < 3; c++)
+            {
+                if (e[c] != 0)
+                {
+                    unitValues[e[c] + target] = (byte) amount;
+                }
+            }
+            if (e[0] == U_AXX)
+            {
+                unitValues[U_MOVES + target] *= 2;
+            }
+        }
+        else
+        {
+            int u = kind == 4 ? addUnit(Data[s + 3], GetXOf(field), GetYOf(field)) : unit;
+            unitValues[U_PARTY + u] = (byte) getUnitParty(unit);
+            unitValues[U_X + u] = (byte) GetXOf(field);
+            unitValues[U_Y + u] = (byte) GetYOf(field);
+            setUnitAnim(u);
+            showFOW();
+        }
+        spellResult = new InfoArea(this);
+        spellResult.fillUnitAE(unit, cost, failed, kind == 0 ? Math.max(0, result) : 0);
+        return result;
+    }
+
+    /** The computer's caster casts a damage spell at the weakest foe it reaches; false when it has none. */
+    private boolean kiCast(int unit)
+    {
+        for (int spell = 0; spell < 13; spell++)
+        {
+            if (Data[DATA_SPELLS + spell * 4] == 0 && unitCanMagic(unit, ACTION_MAGIC + spell, null))
+            {
+                int best = -1;
+                for (int f = 0; f < 1024; f++)
+                {
+                    if (isMagicTarget(unit, spell, f) && (best < 0 || unitValues[U_LE + getUnit(f)] < unitValues[U_LE + getUnit(best)]))
+                    {
+                        best = f;
+                    }
+                }
+                magicSpell = spell;
+                magicAmount = 1;
+                startSpell(unit, best);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The ring entries of magic (casters), take, give, hero and use (heroes) and produce
+     * (producers), each with its preview.
+     */
+    private void addMagicItemsAndProduction(CLMenu menu, int unit, InfoArea infoArea)
+    {
+        int type = unitValues[unit], hero = IsUnitTypeHero(type);
+        if (Data[DATA_CASTER + type] != 0)
+        {
+            boolean can = false;
+            for (int spell = 0; spell < 13; spell++)
+            {
+                can |= unitCanMagic(unit, ACTION_MAGIC + spell, null);
+            }
+            menu.add(can ? CLMenu.RING_MAGIC : CLMenu.RING_MAGIC | 0x80, Texts.get("TXT_ACTION_MAGIC"), can ? ACTION_SPELLS : -1, preview(infoArea));
+        }
+        if (hero >= 0)
+        {
+            int[] items = neighbours(unit, true);
+            if (items.length > 0)
+            {
+                InfoArea ia = preview(infoArea);
+                ia.fillExtra(getUnit(items[0]));
+                for (int f : items)
+                {
+                    ia.addMarker(1 << 12 | f);
+                }
+                menu.add(CLMenu.RING_TAKE, Texts.get("TXT_ACTION_TAKE"), ACTION_TAKE, ia);
+            }
+            int[] heroes = neighbours(unit, false);
+            if (heroes.length > 0)
+            {
+                InfoArea ia = preview(infoArea);
+                for (int f : heroes)
+                {
+                    ia.addMarker(1 << 12 | f);
+                }
+                menu.add(CLMenu.RING_GIVE, Texts.get("TXT_ACTION_GIVE"), ACTION_GIVE, ia);
+            }
+            menu.add(CLMenu.RING_HERO, Texts.get("TXT_ACTION_HERO"), ACTION_HERO, preview(infoArea));
+            for (int e = 1; e <= 4; e += 3)
+            {
+                if (extraSlot(hero, e) >= 0)
+                {
+                    boolean can = e == 1 ? unitValues[U_LE + unit] < unitValues[U_LE_MAX + unit] : unitValues[U_AE + unit] < unitValues[U_AE_MAX + unit];
+                    int ring = e == 1 ? CLMenu.RING_HEAL : CLMenu.RING_ASTRAL;
+                    menu.add(can ? ring : ring | 0x80, Texts.get("TXT_ACTION_USE") + Texts.getIndexed("TXT_EXTRAS_00", e), can ? ACTION_USE + e : -1, preview(infoArea));
+                }
+            }
+        }
+        if (isUnitTypeProducer(type))
+        {
+            int first = Data[DATA_PRODUCE + type], ring = CLMenu.GetUnitProduceIcon(first);
+            InfoArea ia = new InfoArea(this);
+            ia.fillUnit(unit, false, -1, true);
+            ia.fillProduction(unit, first);
+            boolean can = canProduce(unit);
+            menu.add(can ? ring : ring | 0x80, Texts.get("TXT_ACTION_PRODUCE"), can ? ACTION_PRODUCE : -1, ia);
+        }
+    }
+
+    /** The actions of magic, items and production (menuAction's). */
+    private void magicItemsAndProductionAction(int action, int value, int index)
+    {
+        int unit = value % UNITS, hero = IsUnitTypeHero(unitValues[unit]);
+        if (action >= ACTION_MAGIC && action < ACTION_MAGIC + 13)
+        {
+            chooseSpell(unit, action - ACTION_MAGIC);
+            return;
+        }
+        if (action > ACTION_MAGIC_AMOUNT)
+        {
+            magicAmount = action - ACTION_MAGIC_AMOUNT;
+            magicTargets(unit);
+            return;
+        }
+        switch (action)
+        {
+        case ACTION_SPELLS:
+            openSpells(unit);
+            break;
+        case ACTION_MAGIC_FIELD:
+            int kind = Data[DATA_SPELLS + magicSpell * 4], cost = magicAmount * Data[DATA_SPELLS + magicSpell * 4 + 1], t = getUnit(index);
+            InfoArea ia = new InfoArea(this);
+            ia.fillUnitAstral(unit, cost, cost, magicSpell);
+            ia.addMarker((kind == 0 || kind == 3 ? 2 : 1) << 12 | index);
+            confirm(unit, index, t >= 0 && isUnconscious(t) ? CLMenu.RING_HEAL_UNCONSCIOUS : SPELL_RINGS[magicSpell], "TXT_ACTION_CAST", ACTION_MAGIC_DO, ia);
+            break;
+        case ACTION_MAGIC_DO:
+            closeAll();
+            startSpell(unit, cursorIndex);
+            break;
+        case ACTION_TAKE:
+        case ACTION_GIVE:
+            int[] fields = neighbours(unit, action == ACTION_TAKE);
+            if (fields.length == 1)
+            {
+                magicItemsAndProductionAction(action + 1, unit, fields[0]);
+                break;
+            }
+            byte[] marks = new byte[1024];
+            for (int f : fields)
+            {
+                marks[f] = 5;
+            }
+            openOverlay(action + 1, unit, marks, false);
+            break;
+        case ACTION_TAKE_FIELD:
+            closeAll();
+            if (takeItem(unit, getUnit(index)))
+            {
+                unitValues[U_ACTIONS + unit]++;
+            }
+            else
+            {
+                playSoundError();
+            }
+            menuAction(ACTION_RING, unit, -1);
+            break;
+        case ACTION_GIVE_FIELD:
+        case ACTION_HERO:
+            closeAll();
+            MainMenu.ActHero = hero;
+            MainMenu.SecondUnit = action == ACTION_HERO ? unit : getUnit(index);
+            MainMenu.SecondHero = action == ACTION_HERO ? -1 : IsUnitTypeHero(unitValues[MainMenu.SecondUnit]);
+            midlet.pushState(new org.velnora.dsa01.menus.MenuHeroExtrasMenu());
+            break;
+        case ACTION_USE + 1:
+        case ACTION_USE + 4:
+            closeAll();
+            useExtra(unit, action - ACTION_USE);
+            menuAction(ACTION_RING, unit, -1);
+            break;
+        case ACTION_PRODUCE:
+            closeAll();
+            int first = Data[DATA_PRODUCE + unitValues[unit]];
+            computeActionTypeProduce(getUnitPos(unit), first);
+            midlet.pushState(new Selector(this, ACTION_PRODUCE_TYPE, unit, first, produceField, Data[DATA_PRODUCE_COUNT + unitValues[unit]], 1));
+            break;
+        case ACTION_PRODUCE_TYPE:
+            int type = value / UNITS, party = getUnitParty(unit);
+            computeActionTypeProduce(getUnitPos(unit), type);
+            if (gold[party - 1] < Data[DATA_COST + type] || actions == 0 || !partyCanProduce(unit))
+            {
+                playSoundError();
+                break;
+            }
+            closeAll();
+            gold[party - 1] -= Data[DATA_COST + type];
+            setUnitAnim(addUnit(type, GetXOf(produceField), GetYOf(produceField)));
+            showFOW();
+            unitValues[U_ACTIONS + unit]++;
+            setUnitAnim(unit);
+            unitsClose();
+            break;
+        }
+    }
+
+    // ------------------------------------------------------------------------ events
+
+    private static final EventAction[] EVENT_ACTIONS = { new ActionTextPos(), new ActionTextUnit() };
+    /**
+     * The mission's triggers, 8 bytes each: [0] flags (0x80 done), [1] text id, [2] 0x80 move the
+     * user cursor, 0x40 keep the view rectangle, low 6 bits wait seconds, [3] [4] field, [5] unit
+     * or -1, [6] condition (0 mission start, 1 a player unit on the field, 2 turn [7] reached).
+     */
+    byte[] triggers = new byte[0];
+    EventAction[] triggerActions = new EventAction[0];
+    /** The event texts' keys and faces by text id. */
+    String[] eventTexts = new String[64];
+    int[] eventFaces = new int[64];
+
+    /** A mission's trigger line: action (0 ActionTextPos, 1 ActionTextUnit), condition, turn, text, flags, x, y. */
+    private void addTrigger(int[] n)
+    {
+        int i = triggers.length;
+        triggers = Arrays.copyOf(triggers, i + 8);
+        triggerActions = Arrays.copyOf(triggerActions, i / 8 + 1);
+        triggerActions[i / 8] = EVENT_ACTIONS[n[0]];
+        byte[] record = { 0, (byte) n[3], (byte) n[4], (byte) n[5], (byte) n[6], -1, (byte) n[1], (byte) n[2] };
+        System.arraycopy(record, 0, triggers, i, 8);
+    }
+
+    /** The view scrolls to the event (status 1030, then 4), then the wait timer runs. */
+    private void updateEvents(int delta)
+    {
+        if (status == 1030)
+        {
+            scrollActTime = Math.min(scrollActTime + delta, scrollMaxTime);
+            setScreenXY(scrollFromX + (scrollToX - scrollFromX) * scrollActTime / scrollMaxTime,
+                    scrollFromY + (scrollToY - scrollFromY) * scrollActTime / scrollMaxTime);
+            if (scrollActTime == scrollMaxTime)
+            {
+                status >>= 8;
+            }
+        }
+        else if (status == 4)
+        {
+            waitTimer -= delta;
+        }
+    }
+
+    /**
+     * Each trigger's status: its condition met in the player's turn 1, in the enemy's 2, done 4;
+     * its action decides on it (once, in the player's turn, one event at a time).
+     */
+    public void handleEvents(boolean persistent, boolean enemyTurn)
+    {
+        for (int t = 0; t < triggerActions.length; t++)
+        {
+            int i = t * 8, condition = triggers[i + 6];
+            int u = getUnit(GetIndexOf(triggers[i + 3], triggers[i + 4]));
+            int status = 0;
+            if (condition == 0 || condition == 1 && u >= 0 && getUnitParty(u) == actPlayer + 1 || condition == 2 && actTurn >= triggers[i + 7])
+            {
+                status = enemyTurn ? 2 : 1;
+            }
+            if ((triggers[i] & 0x80) != 0)
+            {
+                status |= 4;
+            }
+            triggerActions[t].handle(this, triggers, i, status, persistent, false, 0);
+        }
+    }
 
     /** The tree picture of a forest field, fixed by its position. */
     public int computeTreeIndexPos(int ground)
@@ -722,7 +1362,7 @@ public class Game extends CLState
         {
             return false;
         }
-        if (unitCanMove(unit) || unitCanAttack(unit))
+        if (unitCanMove(unit) || unitCanAttack(unit) || isUnitTypeProducer(unitValues[unit]) && (unitValues[U_ACTIONS + unit] & 0x7f) == 0)
         {
             return true;
         }
@@ -755,24 +1395,15 @@ public class Game extends CLState
     public boolean unitCanMagic(int unit, int action, InfoArea markers)
     {
         int spell = action - ACTION_MAGIC;
-        int s = DATA_SPELLS + spell * 4;
+        int s = DATA_SPELLS + spell * 4, kind = Data[s];
         if (!isAwake(unit) || unitValues[U_SPELLS + unit] <= 0 || getUnitZfP(unit, spell) <= 0 || unitValues[U_AE + unit] < Data[s + 1])
         {
             return false;
         }
-        int pos = getUnitPos(unit), range = Data[s + 2];
         boolean target = false;
         for (int i = 0; i < 1024; i++)
         {
-            if (GetXOf(i) >= mapWidth || GetYOf(i) >= mapHeight || Distance(pos, i) > range)
-            {
-                continue;
-            }
-            int u = getUnit(i);
-            int kind = Data[s];
-            boolean own = u >= 0 && getUnitParty(u) == getUnitParty(unit);
-            if (kind >= 4 ? u < 0 && Data[DATA_MOVE_COST + unitValues[unit] * 8 + (mapValues[3072 + i] & 0xf)] != 0
-                    : u >= 0 && (kind == 1 || kind == 2 ? own : !own && !isUnconscious(u) && (mapValues[2048 + i] & 4 << getUnitParty(unit) - 1) != 0))
+            if (isMagicTarget(unit, spell, i))
             {
                 target = true;
                 if (markers != null)
@@ -895,7 +1526,7 @@ public class Game extends CLState
     private boolean isTarget(int attacker, int defender)
     {
         int p = getUnitParty(attacker);
-        if (unitValues[defender] == 0 || getUnitParty(defender) == p || isUnconscious(defender))
+        if (unitValues[defender] == 0 || getUnitParty(defender) == p || isUnconscious(defender) || isItem(defender))
         {
             return false;
         }
@@ -914,7 +1545,7 @@ public class Game extends CLState
         AttackValues v = new AttackValues();
         int ta = unitValues[attacker], td = unitValues[defender];
         int at = unitValues[U_AT + Data[DATA_CLASS + td] * UNITS + attacker] + Data[DATA_AT_MOD + ta * 8 + (mapValues[3072 + attackerPos] & 0xf)]
-                - 2 * (getWounds(attacker) + 1 >> 1);
+                - 2 * (getWounds(attacker) + 1 >> 1) + effectAT(attacker, Range(ta) > 1);
         v.attackerAT = at + at * isUnitSupported(attacker) / 100;
         int pa = 0;
         if ((Data[DATA_FLAGS + td] & 0x10) != 0)
@@ -928,6 +1559,7 @@ public class Game extends CLState
         {
             pa = unitValues[U_PA + defender] + Data[DATA_PA_MOD + td * 8 + (mapValues[3072 + defenderPos] & 0xf)];
         }
+        pa = pa > 0 ? pa + effectPA(defender, attacker, (Data[DATA_FLAGS + td] & 0x10) != 0) : 0;
         v.defenderPA = pa > 0 ? pa - 2 * (getWounds(defender) + 1 >> 1) : 0;
         v.defenderReattack = (Data[DATA_FLAGS + td] & 0x20) != 0 && !isUnconscious(defender) && Distance(attackerPos, defenderPos) <= Range(td);
         return v;
@@ -973,7 +1605,7 @@ public class Game extends CLState
             dice = w != 0 ? Data[44588 + w] : 1;
             bonus = w != 0 ? Data[44540 + w] : 0;
         }
-        int damage = bonus - unitValues[U_RS + defender];
+        int damage = bonus - effectRS(defender, Range(ta) > 1);
         for (int i = 0; i < dice; i++)
         {
             damage += CLResourceManager.Random(6) + 1;
@@ -981,6 +1613,10 @@ public class Game extends CLState
         damage = Math.max(0, damage);
         (damage > 0 ? CLSound.SND_HIT10 : CLSound.SND_HIT11).play(1, true);
         hit(attacker, defender, damage);
+        if (damage > 0 && unitValues[defender] != 0 && Data[DATA_POISON + ta] > 0)
+        {
+            unitValues[U_POISON + defender] = Data[DATA_POISON + ta];
+        }
         return damage;
     }
 
@@ -1032,8 +1668,15 @@ public class Game extends CLState
     {
         if (unitValues[turns + unit] > 0 && --unitValues[turns + unit] == 0)
         {
-            unitValues[value1 + unit] = 0;
-            unitValues[value2 + unit] = 0;
+            // a value column 0 is none (column 0 is the unit's type)
+            if (value1 != 0)
+            {
+                unitValues[value1 + unit] = 0;
+            }
+            if (value2 != 0)
+            {
+                unitValues[value2 + unit] = 0;
+            }
         }
     }
 
@@ -1063,7 +1706,7 @@ public class Game extends CLState
                 boolean awake = isAwake(u);
                 unitValues[U_ACTIONS + u] = 0;
                 unitValues[U_UNDO + u] = 0;
-                unitValues[U_MOVES + u] = awake ? Data[DATA_MP + type] : 0;
+                unitValues[U_MOVES + u] = (byte) (awake ? Data[DATA_MP + type] * (unitValues[U_AXX + u] != 0 ? 2 : 1) : 0);
                 unitValues[U_ATTACKS + u] = (byte) (awake && Range(type) > 0 ? 1 : 0);
                 unitValues[U_SPELLS + u] = (byte) (awake && Data[DATA_CASTER + type] != 0 ? 1 : 0);
                 if (unitValues[U_WOUNDS + u] > 0)
@@ -1075,6 +1718,10 @@ public class Game extends CLState
                 countDown(u, 7840, 8064, 0);
                 countDown(u, 8736, 8960, 9184);
                 countDown(u, 12320, 12544, 0);
+                if (unitValues[U_POISON + u] > 0 && unitValues[U_LE + u] > 1)
+                {
+                    unitValues[U_LE + u]--;
+                }
                 countDown(u, 10080, 0, 0);
                 if (awake && IsUnitTypeWorker(type))
                 {
@@ -1098,6 +1745,7 @@ public class Game extends CLState
                 cursorUserIndex = cursorIndex;
             }
         }
+        handleEvents(false, KI);
     }
 
     /**
@@ -1147,7 +1795,7 @@ public class Game extends CLState
 
     /**
      * One step of the computer's turn: the next unit attacks the weakest target in reach, else
-     * walks towards the nearest player unit it sees; when none is left the player's turn begins.
+     * walks towards the nearest player unit; when none is left the player's turn begins.
      */
     private void kiStep()
     {
@@ -1157,6 +1805,10 @@ public class Game extends CLState
             if (!isAwake(u) || getUnitParty(u) != (actTurn & 1) + 1)
             {
                 continue;
+            }
+            if (kiCast(u))
+            {
+                return;
             }
             if (unitCanAttack(u))
             {
@@ -1179,7 +1831,7 @@ public class Game extends CLState
                 int pos = getUnitPos(u), goal = -1;
                 for (int d = 0; d < UNITS; d++)
                 {
-                    if (unitValues[d] != 0 && getUnitParty(d) != getUnitParty(u) && (mapValues[2048 + getUnitPos(d)] & 4 << getUnitParty(u) - 1) != 0
+                    if (unitValues[d] != 0 && !isItem(d) && getUnitParty(d) != getUnitParty(u)
                             && (goal < 0 || Distance(pos, getUnitPos(d)) < Distance(pos, getUnitPos(goal))))
                     {
                         goal = d;
@@ -1219,7 +1871,7 @@ public class Game extends CLState
         boolean enemy = false, hero = false;
         for (int u = 0; u < UNITS; u++)
         {
-            enemy |= unitValues[u] != 0 && getUnitParty(u) != actPlayer + 1;
+            enemy |= unitValues[u] != 0 && !isItem(u) && getUnitParty(u) != actPlayer + 1;
             hero |= IsUnitTypeHero(unitValues[u]) >= 0 && !isUnconscious(u);
         }
         if (enemy && hero)
@@ -1293,6 +1945,11 @@ public class Game extends CLState
         if (!checkMissionEnd() && !KI && restorable && unitValues[unit] != 0 && createUnitMenu(unit, infoArea).entries > 0)
         {
             menuAction(ACTION_RING, unit, -1);
+        }
+        if (!ended)
+        {
+            // a player unit may stand on a trigger's field now
+            handleEvents(false, KI);
         }
     }
 
@@ -1425,13 +2082,13 @@ public class Game extends CLState
             break;
         default:
             // the spells (68 + spell) and the ring entries of items and production
-            throw new UnsupportedOperationException(MAGIC);
+            magicItemsAndProductionAction(action, value, index);
         }
     }
 
     /**
-     * The ring menu of an own unit: move, attack, the minimap, undo move and close (always the
-     * last); each with its preview. No entries when the unit has nothing left to do.
+     * The ring menu of an own unit: move, attack, magic, take, give, hero, use, produce, the
+     * minimap, undo move and close (always the last); each with its preview. No entries when the unit has nothing left to do.
      */
     public CLMenu createUnitMenu(int unit, InfoArea infoArea)
     {
@@ -1445,6 +2102,8 @@ public class Game extends CLState
         {
             boolean can = unitCanMove(unit) && computeMoveRange(unit, unitValues[U_MOVES + unit]) > 0;
             InfoArea ia = preview(infoArea);
+            // the row is shared with the panel copied (an effect's line): a new one for this preview
+            ia.reset(12);
             ia.appendColoredText(12, 0, Texts.get("TXT_ACTION_MOVES") + unitValues[U_MOVES + unit]);
             menu.add(can ? CLMenu.RING_MOVE : CLMenu.RING_MOVE | 0x80, Texts.get("TXT_ACTION_MOVE"), can ? ACTION_MOVE : -1, ia);
         }
@@ -1463,7 +2122,8 @@ public class Game extends CLState
             ia.fillShowAttack(unit, getUnitPos(unit));
             menu.add(can ? CLMenu.RING_ATTACK : CLMenu.RING_ATTACK | 0x80, Texts.get("TXT_ACTION_ATTACK"), can ? ACTION_ATTACK : -1, ia);
         }
-        // the entries of magic, items and production, and the mission goal, go here
+        addMagicItemsAndProduction(menu, unit, infoArea);
+        // the mission goal goes here
         menu.add(CLMenu.RING_MINIMAP, Texts.get("TXT_ACTION_MINIMAP"), ACTION_MINIMAP, preview(infoArea));
         if (unitValues[U_UNDO + unit] != 0)
         {
@@ -1648,6 +2308,11 @@ public class Game extends CLState
             infoArea.fillUnit(u, false, -1, true);
             infoArea.fillGround(index);
         }
+        else if (u >= 0 && isItem(u))
+        {
+            infoArea.fillGround(index);
+            infoArea.fillExtra(u);
+        }
         else if (u >= 0)
         {
             infoArea.fillEnemy(u, true, true, false, -1, true);
@@ -1663,6 +2328,7 @@ public class Game extends CLState
         timer += delta;
         cursorTime += delta;
         infoArea.update(delta);
+        updateEvents(delta);
         if (midlet.getState() != this || ended)
         {
             return;

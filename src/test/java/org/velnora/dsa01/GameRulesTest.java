@@ -188,9 +188,10 @@ public class GameRulesTest
         assertEquals(1, g.actTurn);
         assertTrue(Game.KI);
         assertFalse(g.unitCanAct(h0));
-        for (int i = 0; i < 20 && Game.KI; i++)
+        // the wolves walk towards the heroes: frames of the top state (the game or a move)
+        for (int i = 0; i < 400 && Game.KI; i++)
         {
-            g.update(40);
+            g.midlet.frame(40);
         }
         assertEquals(2, g.actTurn);
         assertFalse(Game.KI);

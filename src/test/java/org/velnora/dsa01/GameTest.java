@@ -231,7 +231,8 @@ public class GameTest
     {
         start(8);
         tapField(g.getUnitPos(hero(0)));
-        d.tap(460, 488);
+        // move, attack, take, equipment, potion, then the map
+        d.tap(221, 587);
         assertEquals("MiniMap Game", d.states());
         // a 10 x 14 map of 21 px fields, centred in the 588 x 842 area
         d.tap(26 + 189 + 21 + 10, 26 + 274 + 21 + 10);

@@ -49,8 +49,8 @@ public class ActionTextPos extends EventAction
 	        {
 		        // The low 16 bits hold the top-left cell and the high 16 bits the cell 7 right and
 		        // 10 down. Bit 0x40 of byte 2 leaves the previous rectangle unchanged.
-		        game.eventsViewRect = Game.GetIndexOf(actx, acty) 
-		                | (Game.GetIndexOf(actx + 7, acty + 10) << 16);
+		        game.eventsViewRect = Game.GetIndexOf(Math.max(actx, 0), Math.max(acty, 0)) 
+		                | (Game.GetIndexOf(Math.max(actx, 0) + 7, Math.max(acty, 0) + 10) << 16);
 	        }
 	        game.showFOW();
 	        

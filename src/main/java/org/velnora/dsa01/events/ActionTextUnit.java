@@ -55,8 +55,8 @@ public class ActionTextUnit extends EventAction
 	        {
 		        // The low 16 bits hold the top-left cell and the high 16 bits the cell 7 right and
 		        // 10 down; this is skipped when bit 0x40 of byte 2 is set.
-		        game.eventsViewRect = Game.GetIndexOf(actx, acty) 
-		                | (Game.GetIndexOf(actx + 7, acty + 10) << 16);
+		        game.eventsViewRect = Game.GetIndexOf(Math.max(actx, 0), Math.max(acty, 0)) 
+		                | (Game.GetIndexOf(Math.max(actx, 0) + 7, Math.max(acty, 0) + 10) << 16);
 	        }
             game.showFOW();
 

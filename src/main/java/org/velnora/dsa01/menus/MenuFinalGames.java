@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import org.velnora.dsa01.CLResourceManager;
 import org.velnora.dsa01.Game;
+import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.Texts;
 
 /**
@@ -77,5 +78,11 @@ class MenuFinalGames extends UpDownOkBack {
 		}
 		midlet.pushState(new MenuFinalGame(entries[actEntry], files[actEntry]));
 		return true;
+	}
+
+	/** A final game loads its heroes over the device's own: leaving the list reads them again. */
+	public void onBack() {
+		Hero.Load();
+		super.onBack();
 	}
 }
