@@ -37,7 +37,6 @@ public class Game extends CLState
     public static final int ACTION_MAGIC = 68;
 
     // Data tables (assets/data/units.txt names each one): T = unit type, t = terrain.
-    static final int DATA_AP_FACTOR = 27;
     static final int DATA_ANIM = 231;
     static final int DATA_CLASS = 33255;
     static final int DATA_SIDE = 33513;
@@ -320,15 +319,24 @@ public class Game extends CLState
             save[370 + i] = (byte) (checksum >> (24 - 8 * i));
         }
         String file = (ActMission < 0 ? "final_" : "save_") + ACT_CAMPAIGN + "_" + GameName() + (slot < 10 ? "0" : "") + slot;
-        for (String old : CLResourceManager.ListFiles())
+        if (ActMission >= 0)
         {
-            if (ActMission >= 0 && old.startsWith("save_" + ACT_CAMPAIGN + "_"))
-            {
-                CLResourceManager.DeleteFile(old);
-            }
+            DeleteCampaign();
         }
         CLResourceManager.WriteFile(file, save);
         return file;
+    }
+
+    /** Deletes the running campaign's save. */
+    public static void DeleteCampaign()
+    {
+        for (String file : CLResourceManager.ListFiles())
+        {
+            if (file.startsWith("save_" + ACT_CAMPAIGN + "_"))
+            {
+                CLResourceManager.DeleteFile(file);
+            }
+        }
     }
 
     /** Reads a save back: the heroes, then campaign, mission, gold and difficulty. */
@@ -1522,6 +1530,18 @@ public class Game extends CLState
         return path;
     }
 
+    /** computeMoveRange's free fields in reach, marked with cursor frame 5. */
+    private byte[] moveFields(int unit, int points)
+    {
+        computeMoveRange(unit, points);
+        byte[] fields = new byte[1024];
+        for (int f = 0; f < 1024; f++)
+        {
+            fields[f] = (byte) (reachCost[f] > 0 ? 5 : 0);
+        }
+        return fields;
+    }
+
     /** The defender is an enemy the attacker reaches from where it stands and its party sees. */
     private boolean isTarget(int attacker, int defender)
     {
@@ -1713,16 +1733,15 @@ public class Game extends CLState
                 {
                     unitValues[U_WOUNDS + u]--;
                 }
-                countDown(u, 7392, 0, 0);
-                countDown(u, 7616, 13664, 0);
-                countDown(u, 7840, 8064, 0);
-                countDown(u, 8736, 8960, 9184);
-                countDown(u, 12320, 12544, 0);
+                for (int[] e : EFFECTS)
+                {
+                    countDown(u, e[0], e[1], e[2]);
+                }
                 if (unitValues[U_POISON + u] > 0 && unitValues[U_LE + u] > 1)
                 {
                     unitValues[U_LE + u]--;
                 }
-                countDown(u, 10080, 0, 0);
+                countDown(u, U_POISON, 0, 0);
                 if (awake && IsUnitTypeWorker(type))
                 {
                     gold[party - 1] += getGoldForField(u, -1, -1);
@@ -2003,13 +2022,7 @@ public class Game extends CLState
         switch (action)
         {
         case ACTION_MOVE:
-            computeMoveRange(unit, unitValues[U_MOVES + unit]);
-            byte[] fields = new byte[1024];
-            for (int f = 0; f < 1024; f++)
-            {
-                fields[f] = (byte) (reachCost[f] > 0 ? 5 : 0);
-            }
-            openOverlay(ACTION_MOVE_FIELD, unit, fields, true);
+            openOverlay(ACTION_MOVE_FIELD, unit, moveFields(unit, unitValues[U_MOVES + unit]), true);
             break;
         case ACTION_MOVE_FIELD:
             InfoArea ia = preview(infoArea);
@@ -2032,7 +2045,7 @@ public class Game extends CLState
             menuAction(ACTION_RING, unit, -1);
             break;
         case ACTION_ATTACK:
-            fields = new byte[1024];
+            byte[] fields = new byte[1024];
             for (int d = 0; d < UNITS; d++)
             {
                 if (isTarget(unit, d))
@@ -2156,8 +2169,8 @@ public class Game extends CLState
 
     private boolean hasEffects(int unit)
     {
-        return unitValues[7392 + unit] != 0 || unitValues[12320 + unit] != 0 || unitValues[8736 + unit] != 0 || unitValues[7840 + unit] != 0
-                || unitValues[7616 + unit] != 0 || unitValues[10080 + unit] != 0 || isUnitSupported(unit) > 0;
+        return unitValues[U_AXX + unit] != 0 || unitValues[U_ARMA + unit] != 0 || unitValues[U_CORPO + unit] != 0 || unitValues[U_BLITZ + unit] != 0
+                || unitValues[U_FALK + unit] != 0 || unitValues[U_POISON + unit] != 0 || isUnitSupported(unit) > 0;
     }
 
     /** Info on the field: a unit under effects, or a hero. */
@@ -2208,13 +2221,7 @@ public class Game extends CLState
     public void onMovementRange()
     {
         int u = getVisibleUnit(cursorIndex);
-        computeMoveRange(u, Data[DATA_MP + unitValues[u]]);
-        byte[] fields = new byte[1024];
-        for (int f = 0; f < 1024; f++)
-        {
-            fields[f] = (byte) (reachCost[f] > 0 ? 5 : 0);
-        }
-        showRange(fields);
+        showRange(moveFields(u, Data[DATA_MP + unitValues[u]]));
     }
 
     /** The fields the unit at the cursor attacks from where it stands. */

@@ -28,23 +28,9 @@ public class EventsTest
     public void play()
     {
         d = new Driver();
-        for (String f : CLResourceManager.ListFiles())
-        {
-            CLResourceManager.DeleteFile(f);
-        }
+        Driver.deleteFiles();
         MainMenu.Options[40] = MainMenu.Options[41] = 0;
-        for (int h = 0; h < 4; h++)
-        {
-            Hero.HeroCreate(h, 0);
-            Hero.HeroValues[h * 384 + 40] = 1;
-        }
-        Game.StartMission(d.midlet(), 8);
-        g = CLMIDlet.game;
-    }
-
-    void tapField(int index)
-    {
-        d.tap(Game.GetXOf(index) * 84 - g.screenDeltaX + 68, Game.GetYOf(index) * 84 - g.screenDeltaY + 68);
+        g = d.mission(8);
     }
 
     /** Runs the game until the speech shows. */
@@ -57,13 +43,25 @@ public class EventsTest
         assertTrue(d.states().startsWith("MenuIngameSpeech"));
     }
 
+    /** Closes the wolf's text; the ford's shows next, and closing it too leaves only the game. */
+    void closeWolfThenFord()
+    {
+        d.waitMs(500);
+        d.tap(320, 500);
+        assertTrue((g.triggers[16] & 0x80) != 0);
+        untilSpeech();
+        d.waitMs(500);
+        d.tap(320, 500);
+        assertEquals("Game", d.states());
+    }
+
     @Test
     public void aMoveOntoTheFieldShowsItsTextPageByPage()
     {
         int h = g.getHeroUnit(0), field = Game.GetIndexOf(5, 8);
-        tapField(g.getUnitPos(h));
+        d.tapField(g, g.getUnitPos(h));
         d.tap(320, 348);
-        tapField(field);
+        d.tapField(g, field);
         d.tap(320, 348);
         d.waitMs(900);
         // the hero's ring was closed and reopened under the event; a short way jumps
@@ -102,13 +100,7 @@ public class EventsTest
         assertEquals(at, g.cursorIndex);
         assertTrue((g.mapValues[2048 + at] & 4) != 0);
         assertEquals(0, g.triggers[16] & 0x80);
-        d.waitMs(500);
-        d.tap(320, 500);
-        assertTrue((g.triggers[16] & 0x80) != 0);
-        untilSpeech();
-        d.waitMs(500);
-        d.tap(320, 500);
-        assertEquals("Game", d.states());
+        closeWolfThenFord();
         // the wolf's event moved the user cursor, the ford's brought it back there
         assertEquals(at, g.cursorIndex);
     }
@@ -163,13 +155,7 @@ public class EventsTest
         assertEquals(4, g.status);
         assertEquals(0, g.screenDeltaY);
         untilSpeech();
-        d.waitMs(500);
-        d.tap(320, 500);
-        assertTrue((g.triggers[16] & 0x80) != 0);
-        untilSpeech();
-        d.waitMs(500);
-        d.tap(320, 500);
-        assertEquals("Game", d.states());
+        closeWolfThenFord();
         g.handleEvents(false, false);
         assertEquals("Game", d.states());
     }

@@ -26,17 +26,8 @@ public class GameRulesTest
     public void start()
     {
         Driver d = new Driver();
-        for (String f : CLResourceManager.ListFiles())
-        {
-            CLResourceManager.DeleteFile(f);
-        }
-        for (int h = 0; h < 4; h++)
-        {
-            Hero.HeroCreate(h, 0);
-            Hero.HeroValues[h * 384 + 40] = 1;
-        }
-        Game.StartMission(d.midlet(), 8);
-        g = CLMIDlet.game;
+        Driver.deleteFiles();
+        g = d.mission(8);
         h0 = g.getHeroUnit(0);
     }
 
@@ -113,7 +104,7 @@ public class GameRulesTest
     @Test
     public void damageWoundsDeathAndLevels() throws Exception
     {
-        GameTest.sounds().clearPlayed();
+        Driver.sounds().clearPlayed();
         int a = g.addUnit(2, 1, 10), e = g.addUnit(36, 1, 9);
         g.hit(a, e, 6);
         assertEquals(0, g.getWounds(e));
@@ -125,10 +116,10 @@ public class GameRulesTest
         assertEquals(1, g.unitValues[Game.U_LEVEL + a]);
         assertEquals(13, g.unitValues[Game.U_AT + a]);
         assertEquals(22, g.unitValues[Game.U_LE_MAX + a]);
-        assertTrue(GameTest.sounds().wasResourcePlayed(R.raw.h1));
+        assertTrue(Driver.sounds().wasResourcePlayed(R.raw.h1));
         g.hit(a, e, 60);
         assertEquals(0, g.unitValues[e]);
-        assertTrue(GameTest.sounds().wasResourcePlayed(R.raw.e2));
+        assertTrue(Driver.sounds().wasResourcePlayed(R.raw.e2));
         assertEquals(123, g.getUnitExperience(a));
         assertEquals(2, g.unitValues[Game.U_LEVEL + a]);
         // heroes don't gain levels on the map

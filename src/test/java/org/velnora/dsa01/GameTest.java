@@ -1,21 +1,17 @@
 package org.velnora.dsa01;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.lang.reflect.Field;
+import static org.velnora.dsa03.small.Driver.sounds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.velnora.dsa02.bigPLD.R;
 import org.velnora.dsa03.small.Driver;
 
 import android.graphics.Color;
-import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,37 +28,14 @@ public class GameTest
     {
         d = new Driver();
         java.util.Arrays.fill(Hero.HeroValues, (byte) 0);
-        for (String f : CLResourceManager.ListFiles())
-        {
-            CLResourceManager.DeleteFile(f);
-        }
+        Driver.deleteFiles();
         MainMenu.Options[40] = MainMenu.Options[41] = 0;
     }
 
     /** Four fresh heroes, then the mission. */
     Game start(int mission)
     {
-        for (int h = 0; h < 4; h++)
-        {
-            Hero.HeroCreate(h, 0);
-            Hero.HeroValues[h * 384 + 40] = 1;
-        }
-        Game.StartMission(d.midlet(), mission);
-        return g = CLMIDlet.game;
-    }
-
-    static ShadowSoundPool sounds() throws Exception
-    {
-        Field player = javax.microedition.media.Sounds.class.getDeclaredField("player");
-        player.setAccessible(true);
-        Field pool = SoundPoolPlayer.class.getDeclaredField("pool");
-        pool.setAccessible(true);
-        return shadowOf((SoundPool) pool.get(player.get(null)));
-    }
-
-    void tapField(int index)
-    {
-        d.tap(Game.GetXOf(index) * 84 - g.screenDeltaX + 68, Game.GetYOf(index) * 84 - g.screenDeltaY + 68);
+        return g = d.mission(mission);
     }
 
     int hero(int h)
@@ -84,10 +57,10 @@ public class GameTest
     /** Hero 0 attacks the unit through its ring, the overlay and the confirm ring. */
     void attack(int e)
     {
-        tapField(g.getUnitPos(hero(0)));
+        d.tapField(g, g.getUnitPos(hero(0)));
         d.tap(419, 389);
         assertEquals("Overlay Game", d.states());
-        tapField(g.getUnitPos(e));
+        d.tapField(g, g.getUnitPos(e));
         d.tap(320, 348);
         d.waitMs(2500);
     }
@@ -125,7 +98,7 @@ public class GameTest
     public void ringMenuPreviewsRefusesSwitchesAndCloses() throws Exception
     {
         start(8);
-        tapField(g.getUnitPos(hero(0)));
+        d.tapField(g, g.getUnitPos(hero(0)));
         assertEquals(hero(0), ((CLMenu) d.midlet().getState()).unit);
         View v = d.midlet().screen;
         assertEquals(0, darkPixelsInThePanelsMiddle());
@@ -138,7 +111,7 @@ public class GameTest
         d.tap(419, 389);
         assertTrue(sounds().wasResourcePlayed(R.raw.i2));
         assertEquals("CLMenu Game", d.states());
-        tapField(g.getUnitPos(hero(1)));
+        d.tapField(g, g.getUnitPos(hero(1)));
         assertEquals(hero(1), ((CLMenu) d.midlet().getState()).unit);
         d.back();
         assertEquals("Game", d.states());
@@ -163,13 +136,13 @@ public class GameTest
     {
         start(8);
         int h = hero(0), from = g.getUnitPos(h), to = from - 3 * 32;
-        tapField(from);
+        d.tapField(g, from);
         d.tap(320, 348);
         assertEquals("Overlay Game", d.states());
         sounds().clearPlayed();
         d.tap(40, 40);
         assertTrue(sounds().wasResourcePlayed(R.raw.i2));
-        tapField(to);
+        d.tapField(g, to);
         assertEquals("CLMenu Overlay Game", d.states());
         assertTrue(g.oldState[0] instanceof Overlay);
         d.tap(320, 348);
@@ -230,7 +203,7 @@ public class GameTest
     public void miniMapMovesTheCursorAndCloses()
     {
         start(8);
-        tapField(g.getUnitPos(hero(0)));
+        d.tapField(g, g.getUnitPos(hero(0)));
         // move, attack, take, equipment, potion, then the map
         d.tap(221, 587);
         assertEquals("MiniMap Game", d.states());
@@ -309,9 +282,9 @@ public class GameTest
         assertTrue(sounds().wasResourcePlayed(R.raw.ambient_fluss));
         MainMenu.Options[41] = 2;
         int h = hero(0), to = g.getUnitPos(h) - 64;
-        tapField(g.getUnitPos(h));
+        d.tapField(g, g.getUnitPos(h));
         d.tap(320, 348);
-        tapField(to);
+        d.tapField(g, to);
         d.tap(320, 348);
         assertEquals(to, g.getUnitPos(h));
     }

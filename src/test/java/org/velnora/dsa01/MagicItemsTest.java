@@ -26,18 +26,9 @@ public class MagicItemsTest
     public void start()
     {
         d = new Driver();
-        for (String f : CLResourceManager.ListFiles())
-        {
-            CLResourceManager.DeleteFile(f);
-        }
+        Driver.deleteFiles();
         MainMenu.Options[40] = MainMenu.Options[41] = 0;
-        for (int h = 0; h < 4; h++)
-        {
-            Hero.HeroCreate(h, 0);
-            Hero.HeroValues[h * 384 + 40] = 1;
-        }
-        Game.StartMission(d.midlet(), 8);
-        g = CLMIDlet.game;
+        g = d.mission(8);
     }
 
     static int at(int x, int y)
@@ -50,11 +41,6 @@ public class MagicItemsTest
         return g.getHeroUnit(h);
     }
 
-    void tapField(int index)
-    {
-        d.tap(Game.GetXOf(index) * 84 - g.screenDeltaX + 68, Game.GetYOf(index) * 84 - g.screenDeltaY + 68);
-    }
-
     /** The ring entry in slot i (the last entry is always close, in its own slot). */
     void slot(int i)
     {
@@ -63,7 +49,7 @@ public class MagicItemsTest
 
     boolean errorPlayed() throws Exception
     {
-        return GameTest.sounds().wasResourcePlayed(R.raw.i2);
+        return Driver.sounds().wasResourcePlayed(R.raw.i2);
     }
 
     /** The spell from the unit on the field, skill 20: it always works. */
@@ -84,17 +70,17 @@ public class MagicItemsTest
         int wolf = g.addUnit(31, 3, 9);
         g.unitValues[Game.U_LE + wolf] = 40;
         g.showFOW();
-        tapField(g.getUnitPos(mage));
+        d.tapField(g, g.getUnitPos(mage));
         // move, attack, magic: the known spells, Ignifaxius first with its dice
         slot(2);
         slot(0);
-        GameTest.sounds().clearPlayed();
+        Driver.sounds().clearPlayed();
         slot(2);
         assertTrue(errorPlayed());
         assertEquals("CLMenu Game", d.states());
         slot(1);
         assertEquals("Overlay Game", d.states());
-        tapField(g.getUnitPos(wolf));
+        d.tapField(g, g.getUnitPos(wolf));
         slot(0);
         assertEquals("Animator Game", d.states());
         d.waitMs(1500);
@@ -104,10 +90,10 @@ public class MagicItemsTest
         assertSame(g.spellResult, InfoArea.First);
 
         // the elf speeds itself up: Axxeleratus, the third it knows
-        tapField(g.getUnitPos(elf));
+        d.tapField(g, g.getUnitPos(elf));
         slot(2);
         slot(2);
-        tapField(g.getUnitPos(elf));
+        d.tapField(g, g.getUnitPos(elf));
         slot(0);
         d.waitMs(1500);
         assertEquals(3, g.unitValues[Game.U_AXX + elf]);
@@ -138,20 +124,20 @@ public class MagicItemsTest
     public void heroesTakeGiveAndUseItems() throws Exception
     {
         int h0 = hero(0), h1 = hero(1);
-        GameTest.sounds().clearPlayed();
-        tapField(g.getUnitPos(hero(2)));
+        Driver.sounds().clearPlayed();
+        d.tapField(g, g.getUnitPos(hero(2)));
         // the mage: move, attack, magic, take: two items next to it, one to pick
         slot(3);
         assertEquals("Overlay Game", d.states());
-        tapField(at(2, 12));
+        d.tapField(g, at(2, 12));
         assertEquals("CLMenu Game", d.states());
-        assertTrue(GameTest.sounds().wasResourcePlayed(R.raw.h3));
+        assertTrue(Driver.sounds().wasResourcePlayed(R.raw.h3));
         assertEquals(3, Hero.HeroValues[2 * 384 + 128 + 1]);
         assertEquals(Game.Data[45068 + 3], Hero.HeroValues[2 * 384 + 160 + 1]);
         assertEquals(-1, g.getUnit(at(2, 12)));
         // hero 0: move, attack, take the one left
         d.back();
-        tapField(g.getUnitPos(h0));
+        d.tapField(g, g.getUnitPos(h0));
         slot(2);
         assertEquals(5, Hero.HeroValues[64 + 2]);
 
@@ -177,7 +163,7 @@ public class MagicItemsTest
         slot(3);
         assertTrue(d.midlet().getState() instanceof MenuHeroExtrasMenu);
         d.back();
-        GameTest.sounds().clearPlayed();
+        Driver.sounds().clearPlayed();
         slot(4);
         assertTrue(errorPlayed());
         g.unitValues[Game.U_LE + h0] = 12;
@@ -203,10 +189,10 @@ public class MagicItemsTest
     public void theHouseProducesForItsGold() throws Exception
     {
         int house = g.getUnit(at(7, 13));
-        tapField(at(7, 13));
+        d.tapField(g, at(7, 13));
         slot(0);
         assertEquals("Selector Game", d.states());
-        GameTest.sounds().clearPlayed();
+        Driver.sounds().clearPlayed();
         // worker up left, warrior up (50 gold: too much), archer up right
         d.tap(320, 348);
         assertTrue(errorPlayed());
@@ -217,13 +203,13 @@ public class MagicItemsTest
         int worker = g.getUnit(at(8, 13));
         assertEquals(1, g.unitValues[worker]);
         assertEquals(1, g.getUnitParty(worker));
-        tapField(at(7, 13));
+        d.tapField(g, at(7, 13));
         assertEquals("Game", d.states());
 
         // a new turn: the house's ring refuses, 10 gold
         g.unitValues[Game.U_ACTIONS + house] = 0;
-        tapField(at(7, 13));
-        GameTest.sounds().clearPlayed();
+        d.tapField(g, at(7, 13));
+        Driver.sounds().clearPlayed();
         slot(0);
         assertTrue(errorPlayed());
         assertEquals("CLMenu Game", d.states());

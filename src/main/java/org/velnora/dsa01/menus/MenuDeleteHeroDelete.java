@@ -1,6 +1,5 @@
 package org.velnora.dsa01.menus;
 
-import org.velnora.dsa01.CLResourceManager;
 import org.velnora.dsa01.Game;
 import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.Texts;
@@ -20,9 +19,7 @@ class MenuDeleteHeroDelete extends WaitUpDownLimitOkBack {
 
 	protected void worker() {
 		Hero.Delete();
-		for (String file : CLResourceManager.ListFiles())
-			if (file.startsWith("save_" + Game.ACT_CAMPAIGN + "_"))
-				CLResourceManager.DeleteFile(file);
+		Game.DeleteCampaign();
 		for (int i = 0; i < 4; i++)
 			Hero.HeroCreate(i, level);
 		OldHeroValues = null;

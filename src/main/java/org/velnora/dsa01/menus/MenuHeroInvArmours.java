@@ -3,6 +3,7 @@ package org.velnora.dsa01.menus;
 import org.velnora.dsa01.CLScreen;
 import org.velnora.dsa01.Game;
 import org.velnora.dsa01.Hero;
+import org.velnora.dsa01.MainMenu;
 import org.velnora.dsa01.Sprites;
 import org.velnora.dsa01.Texts;
 
@@ -13,15 +14,20 @@ import org.velnora.dsa01.Texts;
 class MenuHeroInvArmours extends UpDownOkBack {
 	MenuHeroInvArmours() {
 		super(125);
-		int base = ActHero * 384;
-		entries = new String[32];
-		// the slot of each entry
-		values = new int[32];
 		initMenu("TXT_MENU_HERO_INV_ARMOURS_TITLE", true);
+		ListSlots(this, HERO_ARMOURS, "TXT_ARMOUR_00");
+	}
+
+	/** Lists ActHero's filled slots from first on (armours or extras) by the names from key on. */
+	static void ListSlots(MainMenu m, int first, String key) {
+		int base = ActHero * 384 + first;
+		m.entries = new String[32];
+		// the slot of each entry
+		m.values = new int[32];
 		for (int i = 0; i < HERO_SLOTS; i++)
-			if (Hero.HeroValues[base + HERO_ARMOURS + i] != 0) {
-				values[maxEntry] = i;
-				entries[maxEntry++] = Texts.getIndexed("TXT_ARMOUR_00", Hero.HeroValues[base + HERO_ARMOURS + i]);
+			if (Hero.HeroValues[base + i] != 0) {
+				m.values[m.maxEntry] = i;
+				m.entries[m.maxEntry++] = Texts.getIndexed(key, Hero.HeroValues[base + i]);
 			}
 	}
 
@@ -59,6 +65,11 @@ class MenuHeroInvArmours extends UpDownOkBack {
 
 	protected void paintTitle(CLScreen s) {
 		super.paintTitle(s);
+		PaintFaces(s);
+	}
+
+	/** ActHero's face at the left; while giving, SecondHero's mirrored at the right. */
+	static void PaintFaces(CLScreen s) {
 		s.drawSprite(40, 42, Sprites.GFX_FACES, ActHero, 6);
 		if (SecondHero >= 0)
 			s.drawSpriteScaled(600, 42, -Sprites.GFX_FACES.getWidth(SecondHero), Sprites.GFX_FACES.getHeight(SecondHero),

@@ -3,7 +3,6 @@ package org.velnora.dsa01.menus;
 import org.velnora.dsa01.CLScreen;
 import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.Sprites;
-import org.velnora.dsa01.Texts;
 
 /**
  * ActHero's extras, entry first selected first. While giving (SecondHero set) a tap gives one to
@@ -12,16 +11,8 @@ import org.velnora.dsa01.Texts;
 class MenuHeroInvExtras extends UpDownOkBack {
 	MenuHeroInvExtras(int first) {
 		super(126);
-		int base = ActHero * 384;
-		entries = new String[32];
-		// the slot of each entry
-		values = new int[32];
 		initMenu("TXT_MENU_HERO_INV_EXTRAS_TITLE", true);
-		for (int i = 0; i < HERO_SLOTS; i++)
-			if (Hero.HeroValues[base + HERO_EXTRAS + i] != 0) {
-				values[maxEntry] = i;
-				entries[maxEntry++] = Texts.getIndexed("TXT_EXTRAS_00", Hero.HeroValues[base + HERO_EXTRAS + i]);
-			}
+		MenuHeroInvArmours.ListSlots(this, HERO_EXTRAS, "TXT_EXTRAS_00");
 		actEntry = first;
 	}
 
@@ -42,9 +33,6 @@ class MenuHeroInvExtras extends UpDownOkBack {
 
 	protected void paintTitle(CLScreen s) {
 		super.paintTitle(s);
-		s.drawSprite(40, 42, Sprites.GFX_FACES, ActHero, 6);
-		if (SecondHero >= 0)
-			s.drawSpriteScaled(600, 42, -Sprites.GFX_FACES.getWidth(SecondHero), Sprites.GFX_FACES.getHeight(SecondHero),
-					Sprites.GFX_FACES, SecondHero, 10);
+		MenuHeroInvArmours.PaintFaces(s);
 	}
 }

@@ -1,7 +1,6 @@
 package org.velnora.dsa01.menus;
 
 import org.velnora.dsa01.CLMIDlet;
-import org.velnora.dsa01.CLResourceManager;
 import org.velnora.dsa01.Game;
 import org.velnora.dsa01.Texts;
 
@@ -24,9 +23,7 @@ class MenuSaveResult extends WaitUpDownLimitOkBack {
 		Game.ActMission = last ? -1 : game.mission + 1;
 		if (last) {
 			// the campaign is over: no running save any more
-			for (String f : CLResourceManager.ListFiles())
-				if (f.startsWith("save_" + Game.ACT_CAMPAIGN + "_"))
-					CLResourceManager.DeleteFile(f);
+			Game.DeleteCampaign();
 		}
 		file = Game.SaveCampaign(last ? MenuFinalGames.NextSlot() : 0, game.gold[0], game.minDifficulty);
 		maxEntry = initText(Texts.get(last ? "TXT_MENU_SAVE_RESULT_FINAL" : "TXT_MENU_SAVE_RESULT_TEXT"), 0);

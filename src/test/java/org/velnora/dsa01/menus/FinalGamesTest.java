@@ -59,24 +59,15 @@ public class FinalGamesTest
         server.stop(0);
     }
 
-    static int pool(int hero)
-    {
-        return H[hero * 384 + 19] & 0xff | (H[hero * 384 + 20] & 0xff) << 8;
-    }
-
     /** Play with two final games as the end of the campaign saves them; the second has more AP. */
     static Driver withFinalGames()
     {
         Driver d = new Driver();
         for (int slot = 0; slot < 2; slot++)
         {
-            for (int i = 0; i < 4; i++)
-            {
-                Hero.HeroCreate(i, 1);
-                H[i * 384 + 40] = 1;
-            }
+            Driver.heroes(1);
             Hero.HeroAddAP(0, 500 * slot);
-            ap = pool(0);
+            ap = HeroMenusTest.pool(0);
             Game.ActMission = -1;
             Game.SaveCampaign(slot, 70, new int[] { 1 });
         }
@@ -126,7 +117,7 @@ public class FinalGamesTest
 
         MenuFinalGame game = openSecond(d);
         assertEquals("MenuFinalGame MenuFinalGames MenuMain", d.states());
-        assertEquals(ap, pool(0));
+        assertEquals(ap, HeroMenusTest.pool(0));
         assertEquals(list.entries[1], game.title);
         assertEquals(5, game.maxEntry);
         assertEquals(-1, game.values[4]);
@@ -137,7 +128,7 @@ public class FinalGamesTest
         assertEquals("MenuHeroInfoMenu2 MenuFinalGame MenuFinalGames MenuMain", d.states());
         d.back();
         spendAP(d);
-        assertTrue(pool(0) < ap);
+        assertTrue(HeroMenusTest.pool(0) < ap);
         assertEquals("MenuFinalGame MenuFinalGames MenuMain", d.states());
         assertEquals(0, game.values[4]);
         d.tap(320, 521);
@@ -150,7 +141,7 @@ public class FinalGamesTest
         openSecond(d);
         spendAP(d);
         d.tap(320, 521);
-        return pool(0);
+        return HeroMenusTest.pool(0);
     }
 
     @Test

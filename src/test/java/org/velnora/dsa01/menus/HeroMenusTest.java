@@ -5,24 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.lang.reflect.Field;
+import static org.velnora.dsa03.small.Driver.sounds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.velnora.dsa01.CLResourceManager;
 import org.velnora.dsa01.Game;
 import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.MainMenu;
-import org.velnora.dsa01.SoundPoolPlayer;
 import org.velnora.dsa02.bigPLD.R;
 import org.velnora.dsa03.small.Driver;
 
 import android.content.Intent;
-import android.media.SoundPool;
 
 /** The four jobs of the hero menus, played from Play as the player reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +26,6 @@ import android.media.SoundPool;
 public class HeroMenusTest
 {
     static final byte[] H = Hero.HeroValues;
-
-    static ShadowSoundPool sounds() throws Exception
-    {
-        Field player = javax.microedition.media.Sounds.class.getDeclaredField("player");
-        player.setAccessible(true);
-        Field pool = SoundPoolPlayer.class.getDeclaredField("pool");
-        pool.setAccessible(true);
-        return shadowOf((SoundPool) pool.get(player.get(null)));
-    }
 
     /** Taps and says whether the error sound played. */
     static boolean refused(Driver d, int x, int y) throws Exception
@@ -57,11 +44,7 @@ public class HeroMenusTest
     static Driver withHeroes()
     {
         Driver d = new Driver();
-        for (int i = 0; i < 4; i++)
-        {
-            Hero.HeroCreate(i, 0);
-            H[i * 384 + 40] = 1;
-        }
+        Driver.heroes(0);
         Hero.HeroMoveWeapon(3, 0, 0);
         Hero.Save();
         d.waitMs(2500);

@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.velnora.dsa01.CLMIDlet;
+import org.velnora.dsa01.CLResourceManager;
 import org.velnora.dsa01.CLState;
+import org.velnora.dsa01.Game;
+import org.velnora.dsa01.Hero;
+import org.velnora.dsa01.SoundPoolPlayer;
 
 import android.graphics.Bitmap;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -79,6 +86,49 @@ public class Driver
         {
             play.midlet.screen.buffer.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Taps the map field index of the game g. */
+    public void tapField(Game g, int index)
+    {
+        tap(Game.GetXOf(index) * 84 - g.screenDeltaX + 68, Game.GetYOf(index) * 84 - g.screenDeltaY + 68);
+    }
+
+    /** Four fresh heroes, present, then the mission; its game. */
+    public Game mission(int mission)
+    {
+        heroes(0);
+        Game.StartMission(midlet(), mission);
+        return CLMIDlet.game;
+    }
+
+    /** Four fresh heroes of the level, all present. */
+    public static void heroes(int level)
+    {
+        for (int h = 0; h < 4; h++)
+        {
+            Hero.HeroCreate(h, level);
+            Hero.HeroValues[h * 384 + 40] = 1;
+        }
+    }
+
+    /** Deletes every saved file. */
+    public static void deleteFiles()
+    {
+        for (String f : CLResourceManager.ListFiles())
+        {
+            CLResourceManager.DeleteFile(f);
+        }
+    }
+
+    /** The shadow of the pool the game's sounds play on. */
+    public static ShadowSoundPool sounds() throws Exception
+    {
+        Field player = javax.microedition.media.Sounds.class.getDeclaredField("player");
+        player.setAccessible(true);
+        Field pool = SoundPoolPlayer.class.getDeclaredField("pool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(player.get(null)));
     }
 
     /** The state stack, top first. */
