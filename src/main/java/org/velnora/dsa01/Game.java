@@ -13,6 +13,7 @@ import org.velnora.dsa01.events.ActionTextUnit;
 import org.velnora.dsa01.menus.Empty;
 import org.velnora.dsa01.menus.MenuHeroInfoMenu;
 import org.velnora.dsa01.menus.MenuIngameResult;
+import org.velnora.dsa01.menus.MenuIngameSpeech;
 import org.velnora.dsa01.menus.MenuMain;
 import org.velnora.dsa01.menus.MenuUnitMagic;
 
@@ -33,6 +34,7 @@ public class Game extends CLState
     static final int ACTION_MINIMAP = 8;
     public static final int ACTION_EXIT = 9;
     static final int ACTION_CLOSE = 10;
+    static final int ACTION_MISSION_GOAL = 11;
     public static final int ACTION_RING = 28;
     public static final int ACTION_MAGIC = 68;
 
@@ -361,13 +363,14 @@ public class Game extends CLState
         Start(midlet, mission, 0, 0);
     }
 
-    /** Loads the campaign save and starts its mission. */
+    /** Loads the campaign save and starts its mission with the heroes of the heroes file. */
     public static void ContinueCampaign(CLMIDlet midlet)
     {
         Game game = new Game();
         try
         {
             game.loadFromStream(new DataInputStream(new ByteArrayInputStream(CLResourceManager.ReadFile(CampaignFile()))));
+            Hero.Load();
         }
         catch (IOException e)
         {
@@ -1370,7 +1373,7 @@ public class Game extends CLState
         {
             return false;
         }
-        if (unitCanMove(unit) || unitCanAttack(unit) || isUnitTypeProducer(unitValues[unit]) && (unitValues[U_ACTIONS + unit] & 0x7f) == 0)
+        if (unitCanMove(unit) || unitCanAttack(unit) || canProduce(unit))
         {
             return true;
         }
@@ -1850,7 +1853,7 @@ public class Game extends CLState
                 int pos = getUnitPos(u), goal = -1;
                 for (int d = 0; d < UNITS; d++)
                 {
-                    if (unitValues[d] != 0 && !isItem(d) && getUnitParty(d) != getUnitParty(u)
+                    if (isAwake(d) && !isItem(d) && getUnitParty(d) != getUnitParty(u)
                             && (goal < 0 || Distance(pos, getUnitPos(d)) < Distance(pos, getUnitPos(goal))))
                     {
                         goal = d;
@@ -2073,6 +2076,10 @@ public class Game extends CLState
             closeAll();
             midlet.pushState(new MiniMap(this));
             break;
+        case ACTION_MISSION_GOAL:
+            closeAll();
+            midlet.pushState(new MenuIngameSpeech(missionStrings[1], Math.max(0, IsUnitTypeHero(unitValues[unit]))));
+            break;
         case ACTION_EXIT:
             toMainMenu();
             break;
@@ -2101,7 +2108,7 @@ public class Game extends CLState
 
     /**
      * The ring menu of an own unit: move, attack, magic, take, give, hero, use, produce, the
-     * minimap, undo move and close (always the last); each with its preview. No entries when the unit has nothing left to do.
+     * minimap, the mission goal, undo move and close (always the last); each with its preview. No entries when the unit has nothing left to do.
      */
     public CLMenu createUnitMenu(int unit, InfoArea infoArea)
     {
@@ -2115,9 +2122,9 @@ public class Game extends CLState
         {
             boolean can = unitCanMove(unit) && computeMoveRange(unit, unitValues[U_MOVES + unit]) > 0;
             InfoArea ia = preview(infoArea);
-            // the row is shared with the panel copied (an effect's line): a new one for this preview
-            ia.reset(12);
-            ia.appendColoredText(12, 0, Texts.get("TXT_ACTION_MOVES") + unitValues[U_MOVES + unit]);
+            // after the LE, in a row of its own: rows are shared with the panel copied
+            ia.reset(4);
+            ia.appendColoredText(4, 0, Texts.get("TXT_ACTION_MOVES") + unitValues[U_MOVES + unit]);
             menu.add(can ? CLMenu.RING_MOVE : CLMenu.RING_MOVE | 0x80, Texts.get("TXT_ACTION_MOVE"), can ? ACTION_MOVE : -1, ia);
         }
         if (Range(type) > 0)
@@ -2136,13 +2143,18 @@ public class Game extends CLState
             menu.add(can ? CLMenu.RING_ATTACK : CLMenu.RING_ATTACK | 0x80, Texts.get("TXT_ACTION_ATTACK"), can ? ACTION_ATTACK : -1, ia);
         }
         addMagicItemsAndProduction(menu, unit, infoArea);
-        // the mission goal goes here
         menu.add(CLMenu.RING_MINIMAP, Texts.get("TXT_ACTION_MINIMAP"), ACTION_MINIMAP, preview(infoArea));
+        menu.add(CLMenu.RING_MISSION_GOAL, Texts.get("TXT_ACTION_MISSION_GOAL"), ACTION_MISSION_GOAL, preview(infoArea));
         if (unitValues[U_UNDO + unit] != 0)
         {
             InfoArea ia = preview(infoArea);
             ia.addMarker(GetIndexOf(unitValues[U_UNDO_X + unit], unitValues[U_UNDO_Y + unit]));
-            menu.add(CLMenu.RING_UNDO_MOVE, Texts.get("TXT_ACTION_UNDO_MOVE"), ACTION_UNDO_MOVE, ia);
+            menu.addSorted(CLMenu.RING_UNDO_MOVE, Texts.get("TXT_ACTION_UNDO_MOVE"), ACTION_UNDO_MOVE, ia, -1);
+            // undo move is drawn in slot 6: it goes before the entries from the seventh on
+            for (int i = menu.entries - 1; i > 6; i--)
+            {
+                menu.compareSwap(i - 1, i);
+            }
         }
         menu.add(CLMenu.RING_CLOSE, Texts.get("TXT_ACTION_CLOSE"), ACTION_CLOSE, preview(infoArea));
         return menu;
@@ -2312,8 +2324,8 @@ public class Game extends CLState
         int u = getVisibleUnit(index);
         if (u >= 0 && getUnitParty(u) == actPlayer + 1)
         {
+            infoArea.fillGroundAndUnit(index, u);
             infoArea.fillUnit(u, false, -1, true);
-            infoArea.fillGround(index);
         }
         else if (u >= 0 && isItem(u))
         {

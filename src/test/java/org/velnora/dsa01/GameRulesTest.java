@@ -135,6 +135,13 @@ public class GameRulesTest
         assertTrue(g.isUnconscious(h0));
         assertFalse(g.isKoma(h0));
         assertFalse(g.unitCanAct(h0));
+        // the computer leaves the unconscious hero for one it can attack
+        g.onEndOfTurn();
+        for (int i = 0; i < 400 && Game.KI; i++)
+        {
+            g.midlet.frame(40);
+        }
+        assertNotEquals(at(4, 10), g.getUnitPos(e));
         g.hit(e, h0, 3);
         assertTrue(g.isKoma(h0));
         int turns = g.unitValues[Game.U_KOMA + h0];

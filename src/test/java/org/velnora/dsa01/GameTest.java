@@ -115,6 +115,15 @@ public class GameTest
         assertEquals(hero(1), ((CLMenu) d.midlet().getState()).unit);
         d.back();
         assertEquals("Game", d.states());
+
+        // the mission goal, after the map
+        d.tapField(g, g.getUnitPos(hero(0)));
+        d.tap(180, 488);
+        assertEquals("MenuIngameSpeech Game", d.states());
+        assertTrue(((MainMenu) d.midlet().getState()).entries[0].startsWith("Drive the"));
+        d.waitMs(600);
+        d.tap(320, 500);
+        assertEquals("Game", d.states());
     }
 
     int darkPixelsInThePanelsMiddle()
@@ -135,7 +144,8 @@ public class GameTest
     public void moveMarksAFieldConfirmsAnimatesAndUndoes() throws Exception
     {
         start(8);
-        int h = hero(0), from = g.getUnitPos(h), to = from - 3 * 32;
+        // the mage's ring has more than seven entries: undo still takes slot 6
+        int h = hero(2), from = g.getUnitPos(h), to = from + 32;
         d.tapField(g, from);
         d.tap(320, 348);
         assertEquals("Overlay Game", d.states());
@@ -234,9 +244,16 @@ public class GameTest
         d.waitMs(200);
         assertEquals("MenuSaveResult MenuIngameResult Game", d.states());
         assertTrue(Hero.HeroValues[37] != 0);
+        assertEquals("the heroes file too", Hero.HeroValues[37], CLResourceManager.ReadFile("heroes")[37]);
         d.tap(320, 400);
         assertEquals(9, CLMIDlet.game.mission);
         assertNotNull(CLResourceManager.ReadFile("save_3_Brandt00"));
+        d.back();
+        Hero.HeroValues[19] -= 5;
+        Hero.Save();
+        d.tap(320, 233);
+        assertEquals(9, CLMIDlet.game.mission);
+        assertEquals("continue keeps the heroes file's", Hero.HeroValues[19], CLResourceManager.ReadFile("heroes")[19]);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class MagicItemsTest
         assertSame(g.spellResult, InfoArea.First);
 
         // the elf speeds itself up: Axxeleratus, the third it knows
+        d.back();
         d.tapField(g, g.getUnitPos(elf));
         slot(2);
         slot(2);
@@ -205,14 +206,17 @@ public class MagicItemsTest
         assertEquals(1, g.getUnitParty(worker));
         d.tapField(g, at(7, 13));
         assertEquals("Game", d.states());
+        assertTrue("the panel's gold", java.util.Arrays.asList(g.infoArea.list[2]).contains("10"));
 
-        // a new turn: the house's ring refuses, 10 gold
+        // a new turn with 10 gold: the house cannot act and holds back no end of the turn
         g.unitValues[Game.U_ACTIONS + house] = 0;
         d.tapField(g, at(7, 13));
-        Driver.sounds().clearPlayed();
-        slot(0);
-        assertTrue(errorPlayed());
-        assertEquals("CLMenu Game", d.states());
+        assertEquals("Game", d.states());
+        for (int h = 0; h < 4; h++)
+        {
+            g.unitValues[Game.U_ACTIONS + hero(h)] = 1;
+        }
+        assertFalse(g.isNextUntouchedUnit(false));
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.velnora.dsa01.menus;
 
 import org.velnora.dsa01.CLMIDlet;
 import org.velnora.dsa01.Game;
+import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.Texts;
 
 /**
@@ -26,6 +27,7 @@ class MenuSaveResult extends WaitUpDownLimitOkBack {
 			Game.DeleteCampaign();
 		}
 		file = Game.SaveCampaign(last ? MenuFinalGames.NextSlot() : 0, game.gold[0], game.minDifficulty);
+		Hero.Save();
 		maxEntry = initText(Texts.get(last ? "TXT_MENU_SAVE_RESULT_FINAL" : "TXT_MENU_SAVE_RESULT_TEXT"), 0);
 		linesCentered = -1L << maxEntry;
 		entries[maxEntry++] = "";
