@@ -11,6 +11,8 @@ public class Sounds
     public interface Player
     {
         void play(int resId, int loops, boolean onTop);
+
+        void stop(int resId);
     }
 
     private static Player player;
@@ -33,6 +35,15 @@ public class Sounds
         if (player != null)
         {
             player.play(resId, loops, onTop);
+        }
+    }
+
+    /** Stops the sound. */
+    public void stop()
+    {
+        if (player != null)
+        {
+            player.stop(resId);
         }
     }
 }

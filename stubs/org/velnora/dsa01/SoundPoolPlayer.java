@@ -38,4 +38,13 @@ public class SoundPoolPlayer implements Sounds.Player
         }
         streams.put(resId, pool.play(sound, 1f, 1f, 1, (loops > 1 || loops < 0) ? -1 : 0, 1f));
     }
+
+    public void stop(int resId)
+    {
+        Integer stream = streams.remove(resId);
+        if (stream != null)
+        {
+            pool.stop(stream);
+        }
+    }
 }

@@ -514,9 +514,16 @@ public class Game extends CLState
         return u;
     }
 
-    /** Removes the unit; an own unit's experience still counts for the mission. */
+    /** Removes the unit and drops the events at it; an own unit's experience still counts for the mission. */
     private void killUnit(int u)
     {
+        for (int i = 0; i < triggers.length; i += 8)
+        {
+            if (triggers[i + 5] == (byte) u)
+            {
+                triggers[i] |= 0x80;
+            }
+        }
         if (getUnitParty(u) == actPlayer + 1)
         {
             missionAllExperience += getUnitExperience(u);
@@ -1904,6 +1911,10 @@ public class Game extends CLState
         lost = !hero;
         KI = false;
         closeAll();
+        if (ambient != null)
+        {
+            ambient.stop();
+        }
         if (lost)
         {
             CLSound.SND_MISSION_FAILED.play(1, true);
@@ -1918,6 +1929,10 @@ public class Game extends CLState
 
     private void toMainMenu()
     {
+        if (ambient != null)
+        {
+            ambient.stop();
+        }
         CLMIDlet.game = null;
         KI = false;
         InfoArea.First = null;

@@ -43,11 +43,11 @@ public abstract class MainMenu extends CLState implements Constants, HeroSetting
         game = CLMIDlet.game;
     }
 
-    /** Sets the title from its text key (none for null) and the buttons. */
+    /** Sets the title from its text key (none for null) and the buttons; the continue button stays. */
     protected void initMenu(String titleKey, boolean backButton)
     {
         title = titleKey == null ? null : Texts.get(titleKey);
-        for (int i = 0; i < buttons.length; i++)
+        for (int i = 0; i < buttons.length - 1; i++)
         {
             buttons[i] = -1;
         }

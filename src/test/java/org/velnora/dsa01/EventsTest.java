@@ -106,6 +106,31 @@ public class EventsTest
     }
 
     @Test
+    public void backOnASpeechShowsTheCursorAndTheNextPendingEvent()
+    {
+        g.actTurn = 6;
+        g.handleEvents(false, false);
+        untilSpeech();
+        d.back();
+        assertTrue((g.triggers[16] & 0x80) != 0);
+        untilSpeech();
+        d.back();
+        assertEquals("Game", d.states());
+        assertTrue(g.showCursor);
+    }
+
+    @Test
+    public void anEventAtADeadUnitDoesNotRun()
+    {
+        g.hit(g.getHeroUnit(0), g.triggers[13], 100);
+        g.actTurn = 6;
+        g.handleEvents(false, false);
+        // the ford's event runs at once, the view stays off the map's corner
+        assertTrue((g.triggers[16] & 0x80) != 0);
+        assertTrue(g.scrollToX + g.scrollToY > 0);
+    }
+
+    @Test
     public void statusFollowsTheConditionTheSideAndDone()
     {
         final List<Integer> got = new ArrayList<Integer>();

@@ -3,6 +3,11 @@ package org.velnora.dsa01;
 import static org.junit.Assert.*;
 import static org.velnora.dsa03.small.Driver.sounds;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.media.Sounds;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -304,5 +309,33 @@ public class GameTest
         d.tapField(g, to);
         d.tap(320, 348);
         assertEquals(to, g.getUnitPos(h));
+    }
+
+    @Test
+    public void theMapsSoundStopsWhenTheMissionIsLeftAndWhenItEnds()
+    {
+        final List<Integer> stopped = new ArrayList<Integer>();
+        Sounds.setPlayer(new Sounds.Player()
+        {
+            public void play(int resId, int loops, boolean onTop)
+            {
+            }
+
+            public void stop(int resId)
+            {
+                stopped.add(resId);
+            }
+        });
+        start(8);
+        d.tap(320, 910);
+        assertEquals("MenuMain", d.states());
+        assertEquals(R.raw.ambient_fluss, (int) stopped.get(0));
+        start(8);
+        for (int h = 0; h < 4; h++)
+        {
+            g.unitValues[Game.U_LE + hero(h)] = 0;
+        }
+        d.waitMs(100);
+        assertEquals(2, stopped.size());
     }
 }

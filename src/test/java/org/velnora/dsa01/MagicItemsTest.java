@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.velnora.dsa01.menus.MenuHeroExtrasMenu;
+import org.velnora.dsa01.menus.MenuUnitMagic;
 import org.velnora.dsa02.bigPLD.R;
 import org.velnora.dsa03.small.Driver;
 
@@ -268,6 +269,22 @@ public class MagicItemsTest
         }
         assertEquals(41, g.unitValues[g.getUnit(at(8, 2))]);
         assertEquals(2, g.getUnitParty(g.getUnit(at(8, 2))));
+    }
+
+    @Test
+    public void threeEffectsPagesPageThroughAndClose()
+    {
+        int mage = hero(2);
+        g.unitValues[Game.U_AXX + mage] = g.unitValues[Game.U_ARMA + mage] = g.unitValues[Game.U_CORPO + mage] = 2;
+        MenuUnitMagic menu = new MenuUnitMagic(mage);
+        d.midlet().pushState(menu);
+        for (int page : new int[] { 1, 2, 0 })
+        {
+            d.tap(520, 910);
+            assertEquals(Texts.get("TXT_MENU_UNIT_MAGIC_TITLE" + page), menu.title);
+        }
+        d.back();
+        assertEquals("Game", d.states());
     }
 
     @Test

@@ -17,4 +17,11 @@ abstract class MenuIngameText extends Empty {
 		delay -= delta;
 		super.update(delta);
 	}
+
+	/** Back leaves the text as a tap on its last page does. */
+	@Override
+	public void onBack() {
+		while (midlet.getState() == this)
+			onSelect();
+	}
 }
