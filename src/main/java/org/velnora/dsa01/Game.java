@@ -1380,7 +1380,7 @@ public class Game extends CLState
         {
             return false;
         }
-        if (unitCanMove(unit) || unitCanAttack(unit) || canProduce(unit))
+        if (unitCanMove(unit) || unitCanAttack(unit) || isUnitTypeProducer(unitValues[unit]) && canProduce(unit))
         {
             return true;
         }
