@@ -1936,6 +1936,8 @@ public class Game extends CLState
         CLMIDlet.game = null;
         KI = false;
         InfoArea.First = null;
+        // what was taken, given or drunk in the left mission is gone
+        Hero.Load();
         midlet.popAllStates();
         midlet.pushState(new MenuMain());
     }
@@ -2137,9 +2139,13 @@ public class Game extends CLState
         {
             boolean can = unitCanMove(unit) && computeMoveRange(unit, unitValues[U_MOVES + unit]) > 0;
             InfoArea ia = preview(infoArea);
-            // after the LE, in a row of its own: rows are shared with the panel copied
-            ia.reset(4);
-            ia.appendColoredText(4, 0, Texts.get("TXT_ACTION_MOVES") + unitValues[U_MOVES + unit]);
+            // the move symbol on the bottom line, after the AE or RS and clear of the centred effect
+            // line; a row of its own: rows are shared with the panel copied
+            ia.reset(5);
+            ia.appendChar(5, ' ');
+            ia.appendSymbol(5, InfoArea.SYMBOL_BEW_NE);
+            ia.appendChar(5, ' ');
+            ia.appendInt(5, unitValues[U_MOVES + unit]);
             menu.add(can ? CLMenu.RING_MOVE : CLMenu.RING_MOVE | 0x80, Texts.get("TXT_ACTION_MOVE"), can ? ACTION_MOVE : -1, ia);
         }
         if (Range(type) > 0)
@@ -2171,6 +2177,8 @@ public class Game extends CLState
                 menu.compareSwap(i - 1, i);
             }
         }
+        // a full ring leaves out its last entry (the goal, which every other ring offers) for close
+        menu.entries = Math.min(menu.entries, CLMenu.POSITIONS.length / 2 - 1);
         menu.add(CLMenu.RING_CLOSE, Texts.get("TXT_ACTION_CLOSE"), ACTION_CLOSE, preview(infoArea));
         return menu;
     }

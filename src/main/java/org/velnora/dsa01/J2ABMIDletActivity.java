@@ -61,7 +61,9 @@ public abstract class J2ABMIDletActivity extends Activity
         screen.setOnTouchListener(this::onTouch);
         midlet = new CLMIDlet(screen, getStartMissionId(), getEndMissionId());
         MainMenu.LoadOptions();
+        // the saved heroes, and no mission running (menus save the heroes only outside one)
         Hero.Load();
+        CLMIDlet.game = null;
         midlet.pushState(new SplashScreen());
     }
 

@@ -175,6 +175,53 @@ public class MagicItemsTest
         assertEquals(-1, extra(0, 1));
     }
 
+    @Test
+    public void whatALeftMissionTookIsGoneWhenItIsContinued()
+    {
+        Hero.Save();
+        d.tapField(g, g.getUnitPos(hero(2)));
+        slot(3);
+        d.tapField(g, at(3, 11));
+        assertEquals(5, Hero.HeroValues[2 * 384 + 64 + 2]);
+        // the mage's info opened and closed, the mission left
+        d.back();
+        d.tap(120, 910);
+        d.back();
+        d.tap(320, 910);
+        assertEquals("MenuMain", d.states());
+        assertEquals(0, Hero.HeroValues[2 * 384 + 64 + 2]);
+        d.tap(320, 233);
+        g = CLMIDlet.game;
+        assertTrue(g.isItem(g.getUnit(at(3, 11))));
+        assertEquals(0, Hero.HeroValues[2 * 384 + 64 + 2]);
+    }
+
+    @Test
+    public void aFullRingKeepsCloseAndTheMovePreviewItsRows() throws Exception
+    {
+        // the mage with both potions moves beside the item and the warrior: 12 entries asked
+        Hero.HeroValues[2 * 384 + 192 + 1] = 1;
+        g.unitValues[Game.U_Y + hero(0)] = 10;
+        d.tapField(g, g.getUnitPos(hero(2)));
+        slot(0);
+        d.tapField(g, at(4, 11));
+        slot(0);
+        d.waitMs(1000);
+        CLMenu menu = (CLMenu) d.midlet().getState();
+        assertEquals(11, menu.entries);
+        assertEquals(Game.ACTION_UNDO_MOVE, menu.actions[6]);
+        assertEquals(Game.ACTION_CLOSE, menu.actions[10]);
+        // the supported line on top, the movement points below after the AE
+        java.lang.reflect.Field infos = CLMenu.class.getDeclaredField("infos");
+        infos.setAccessible(true);
+        InfoArea move = ((InfoArea[]) infos.get(menu))[0];
+        assertTrue(java.util.Arrays.asList(move.list[12]).contains(Texts.get("TXT_INFOAREA_SUPPORTED")));
+        assertNull(move.list[4]);
+        assertEquals("0", move.list[5][3]);
+        slot(10);
+        assertEquals("Game", d.states());
+    }
+
     int extra(int hero, int e)
     {
         for (int i = 0; i < 32; i++)

@@ -7,7 +7,7 @@ import org.velnora.dsa01.Texts;
 
 /**
  * One hero's entries: level up, combat skill, attack, parade, equipment, special abilities, and
- * for the mage and the elf their spells. Leaving it saves the heroes.
+ * for the mage and the elf their spells. Leaving it outside a mission saves the heroes.
  */
 public class MenuHeroInfoMenu extends UpDownOkBack {
 	public MenuHeroInfoMenu() {
@@ -46,7 +46,9 @@ public class MenuHeroInfoMenu extends UpDownOkBack {
 
 	public void onBack() {
 		Hero.HeroUpdateATPA(ActHero);
-		Hero.Save();
+		// in a mission the heroes are saved when it is won
+		if (game == null)
+			Hero.Save();
 		super.onBack();
 	}
 
