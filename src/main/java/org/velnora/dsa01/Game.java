@@ -2143,9 +2143,7 @@ public class Game extends CLState
             // line; a row of its own: rows are shared with the panel copied
             ia.reset(5);
             ia.appendChar(5, ' ');
-            ia.appendSymbol(5, InfoArea.SYMBOL_BEW_NE);
-            ia.appendChar(5, ' ');
-            ia.appendInt(5, unitValues[U_MOVES + unit]);
+            ia.appendValue(5, InfoArea.COLOR_BLACK, InfoArea.SYMBOL_BEW_NE, unitValues[U_MOVES + unit]);
             menu.add(can ? CLMenu.RING_MOVE : CLMenu.RING_MOVE | 0x80, Texts.get("TXT_ACTION_MOVE"), can ? ACTION_MOVE : -1, ia);
         }
         if (Range(type) > 0)

@@ -320,7 +320,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
         appendTwoObjects(i, new Integer(j), new Character(c));
     }
 
-    private void appendValue(int i, int j, int k, int l)
+    void appendValue(int i, int j, int k, int l)
     {
         appendSymbol(i, k);
         appendChar(i, ' ');

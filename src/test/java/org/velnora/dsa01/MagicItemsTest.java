@@ -217,7 +217,7 @@ public class MagicItemsTest
         InfoArea move = ((InfoArea[]) infos.get(menu))[0];
         assertTrue(java.util.Arrays.asList(move.list[12]).contains(Texts.get("TXT_INFOAREA_SUPPORTED")));
         assertNull(move.list[4]);
-        assertEquals("0", move.list[5][3]);
+        assertEquals("0", move.list[5][4]);
         slot(10);
         assertEquals("Game", d.states());
     }
