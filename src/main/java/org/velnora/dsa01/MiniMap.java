@@ -98,7 +98,7 @@ public class MiniMap extends CLState {
       // Taps at or below 868 are on the button bar and close the minimap.
       if (y >= 868) {
          midlet.popState();
-      } else if (x >= 26 && x < 614 && y >= 26 && y < 868 - 26) {
+      } else if (x >= 26 && x < 614 && y >= 26 && y < 868) {
          x = x - 26 + screenX;
          y = y - 26 + screenY;
          int posX = x / 21;

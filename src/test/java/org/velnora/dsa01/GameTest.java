@@ -226,6 +226,9 @@ public class GameTest
         d.tap(26 + 189 + 21 + 10, 26 + 274 + 21 + 10);
         assertEquals(Game.GetIndexOf(1, 1), g.cursorIndex);
         assertEquals(0, g.screenDeltaY);
+        // the area's lowest strip, clamped to the last row
+        d.tap(26 + 189 + 21 + 10, 860);
+        assertEquals(Game.GetIndexOf(1, 13), g.cursorIndex);
         d.tap(320, 900);
         assertEquals("Game", d.states());
     }

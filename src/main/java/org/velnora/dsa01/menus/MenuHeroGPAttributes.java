@@ -55,13 +55,13 @@ public class MenuHeroGPAttributes extends UpDownOkBack
 	protected boolean onSelect()
 	{
 		final int count = (actEntry & 0xFF);
-		if (count == 0)
+		if (values[count] == 0)
 			midlet.pushState(MenuInfo.Create(entries[count], Texts.get("TXT_MENU_HERO_INFO_INFO_LE")));
 		else
-			if (count == 1)
+			if (values[count] == 1)
 				midlet.pushState(MenuInfo.Create(entries[count], Texts.get("TXT_MENU_HERO_INFO_INFO_MR")));
 			else
-				if (count == 2)
+				if (values[count] == 2)
 					midlet.pushState(MenuInfo.Create(entries[count], Texts.get("TXT_MENU_HERO_INFO_INFO_AE")));
 		return true;
 	}
@@ -200,8 +200,9 @@ public class MenuHeroGPAttributes extends UpDownOkBack
 					maxAtr = (int) Hero.HeroValues[pos + 3];
 		}
 		int gu = ((int) Hero.HeroValues[(ActHero * 12 * 32) + 19] & 0xFF) | (((int) Hero.HeroValues[(ActHero * 12 * 32) + 20]) << 8);
-		// For the cheap costs the pool is counted in units of 20 and multiplied back by 20 before
-		// it is stored.
+		// For the cheap costs the pool is counted in units of 20 and multiplied back by 20, with
+		// the remainder added again, before it is stored.
+		final int rest = gu % 20;
 		if (price <= 2)
 		{
 			gu /= 20;
@@ -256,7 +257,7 @@ public class MenuHeroGPAttributes extends UpDownOkBack
 
 			if (price <= 2)
 			{
-				gu *= 20;
+				gu = gu * 20 + rest;
 				old = gu / 20;
 			}
 			else

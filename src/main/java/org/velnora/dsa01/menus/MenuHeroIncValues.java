@@ -63,15 +63,15 @@ class MenuHeroIncValues extends UpDownOkBack
 
 	protected boolean onSelect()
 	{
-		midlet.pushState(new MenuInfoC(Texts.getIndexed("TXT_MENU_HERO_GP_VALUES_0", actEntry & 0xff),
-						Texts.getIndexed("TXT_MENU_HERO_INFO_INFO_PROP0", actEntry & 0xff)));
+		midlet.pushState(new MenuInfoC(Texts.getIndexed("TXT_MENU_HERO_GP_VALUES_0", values[actEntry & 0xff]),
+						Texts.getIndexed("TXT_MENU_HERO_INFO_INFO_PROP0", values[actEntry & 0xff])));
 		return true;
 	}
 
 	protected void onHelp()
 	{
-		midlet.pushState(new MenuInfoC(Texts.getIndexed("TXT_MENU_HERO_GP_VALUES_0", actEntry & 0xff),
-						Texts.getIndexed("TXT_MENU_HERO_INFO_INFO_PROP0", actEntry & 0xff)));
+		midlet.pushState(new MenuInfoC(Texts.getIndexed("TXT_MENU_HERO_GP_VALUES_0", values[actEntry & 0xff]),
+						Texts.getIndexed("TXT_MENU_HERO_INFO_INFO_PROP0", values[actEntry & 0xff])));
 	}
 
 	protected void paintTitle(CLScreen g)
@@ -144,7 +144,8 @@ class MenuHeroIncValues extends UpDownOkBack
 		}
 		int temp = Hero.HeroValues[OffsetAkt + 19] & 0xff | Hero.HeroValues[OffsetAkt + 20] << 8;
 		// Unit-cost steps count in blocks of 20: a pool of 130 gives 6, and after one increment it
-		// is stored as 100.
+		// is stored as 110.
+		int rest = temp % 20;
 		if(costs == 1)
 			temp /= 20;
 		if(set)
@@ -170,7 +171,7 @@ class MenuHeroIncValues extends UpDownOkBack
 				changed = true;
 			}
 			if(costs == 1)
-				temp *= 20;
+				temp = temp * 20 + rest;
 			// Written back as low byte then high byte, so anything above 65535 wraps.
 			Hero.HeroValues[OffsetAkt + 19] = (byte) (temp);
 			Hero.HeroValues[OffsetAkt + 20] = (byte) (temp >> 8);
