@@ -28,8 +28,8 @@ public class Animator extends CLState
     {
         this.game = game;
         this.type = type;
-        unit = value % 224;
-        target = value / 224;
+        unit = value % Game.UNITS;
+        target = value / Game.UNITS;
         isRestorable = restorable;
         if (type == EVENT)
         {
@@ -88,8 +88,8 @@ public class Animator extends CLState
             int part = time % step;
             game.animUnit = unit;
             game.animSlot = 0;
-            game.animDX = (Game.GetXOf(f0) - Game.GetXOf(path[0])) * 84 + (Game.GetXOf(f1) - Game.GetXOf(f0)) * 84 * part / step;
-            game.animDY = (Game.GetYOf(f0) - Game.GetYOf(path[0])) * 84 + (Game.GetYOf(f1) - Game.GetYOf(f0)) * 84 * part / step;
+            game.animDX = (Game.GetXOf(f0) - Game.GetXOf(path[0])) * FIELD_WIDTH + (Game.GetXOf(f1) - Game.GetXOf(f0)) * FIELD_WIDTH * part / step;
+            game.animDY = (Game.GetYOf(f0) - Game.GetYOf(path[0])) * FIELD_HEIGHT + (Game.GetYOf(f1) - Game.GetYOf(f0)) * FIELD_HEIGHT * part / step;
             return;
         }
         if (type == MAGIC)
@@ -153,20 +153,20 @@ public class Animator extends CLState
         {
             // the shot flies from the attacker to the target
             int a = game.getUnitPos(unit), d = game.getUnitPos(target);
-            int x = Game.GetXOf(a) * 84 + (Game.GetXOf(d) - Game.GetXOf(a)) * 84 * time / step;
-            int y = Game.GetYOf(a) * 84 + (Game.GetYOf(d) - Game.GetYOf(a)) * 84 * time / step;
+            int x = Game.GetXOf(a) * FIELD_WIDTH + (Game.GetXOf(d) - Game.GetXOf(a)) * FIELD_WIDTH * time / step;
+            int y = Game.GetYOf(a) * FIELD_HEIGHT + (Game.GetYOf(d) - Game.GetYOf(a)) * FIELD_HEIGHT * time / step;
             s.drawSprite(x - game.screenDeltaX + 26, y - game.screenDeltaY + 26, Sprites.GFX_PROJECTILE0, 0, 20);
         }
         if (type == MAGIC && blows == 0 && step > 0)
         {
-            s.drawSprite(Game.GetXOf(target) * 84 - game.screenDeltaX + 26, Game.GetYOf(target) * 84 - game.screenDeltaY + 26, Sprites.GFX_PROJECTILE_MAGIC,
+            s.drawSprite(Game.GetXOf(target) * FIELD_WIDTH - game.screenDeltaX + 26, Game.GetYOf(target) * FIELD_HEIGHT - game.screenDeltaY + 26, Sprites.GFX_PROJECTILE_MAGIC,
                     time * 16 / step % 16, 20);
         }
         for (int i = 0; i < blows; i++)
         {
             int pos = struck[i];
             String text = type == MAGIC ? game.spellText : result[i] >= 0 ? "-" + result[i] : Texts.get(result[i] == Game.MISSED ? "TXT_GAME_MISSED" : result[i] == Game.PARRIED ? "TXT_GAME_PARRIED" : "TXT_GAME_DODGED");
-            s.drawText(Game.GetXOf(pos) * 84 - game.screenDeltaX + 68, Game.GetYOf(pos) * 84 - game.screenDeltaY + 26 - i * 30, text, 1, 17);
+            s.drawText(Game.GetXOf(pos) * FIELD_WIDTH - game.screenDeltaX + 68, Game.GetYOf(pos) * FIELD_HEIGHT - game.screenDeltaY + 26 - i * 30, text, 1, 17);
         }
         game.paintFrame(s, game.infoArea);
     }

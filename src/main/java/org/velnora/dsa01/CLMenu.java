@@ -420,7 +420,7 @@ public class CLMenu extends CLState
 			game.onMovementRange();
 		} else if (actButton == 2) {
 			playSoundResponse();
-			game.menuAction(9, -1, -1);
+			game.menuAction(Game.ACTION_EXIT, -1, -1);
 		} else if (actButton == 3) {
 			playSoundResponse();
 			game.onAttackRange();

@@ -125,7 +125,7 @@ public class Game extends CLState
 
     public int mapWidth, mapHeight;
     public byte[] mapValues = new byte[4096];
-    public byte[] unitValues = new byte[224 * 64];
+    public byte[] unitValues = new byte[UNITS * 64];
     public int actPlayer, actTurn;
     public int[] gold = new int[2];
     public int[] minDifficulty = new int[1];
@@ -264,7 +264,7 @@ public class Game extends CLState
     {
         for (int h = 0; h < 4; h++)
         {
-            if (Hero.HeroValues[h * 384 + 40] != 0)
+            if (Hero.HeroValues[h * HeroSettings.HERO_SIZE + HeroSettings.HERO_PRESENT] != 0)
             {
                 String name = Hero.HeroGetName(h).replaceAll("[^A-Za-z0-9]", "");
                 if (name.length() > 0)
@@ -470,7 +470,7 @@ public class Game extends CLState
                 row = 0;
                 break;
             case "hero":
-                if (Hero.HeroValues[n[0] * 384 + 40] != 0)
+                if (Hero.HeroValues[n[0] * HeroSettings.HERO_SIZE + HeroSettings.HERO_PRESENT] != 0)
                 {
                     missionHeros |= 1 << n[0];
                     copyHeroValues(n[0], addUnit(HERO_TYPES[n[0]], n[1], n[2]), false);
@@ -549,7 +549,7 @@ public class Game extends CLState
         {
             return;
         }
-        int r = hero * 384;
+        int r = hero * HeroSettings.HERO_SIZE;
         int lostLE = unitValues[U_LE_MAX + unit] - unitValues[U_LE + unit];
         int lostAE = unitValues[U_AE_MAX + unit] - unitValues[U_AE + unit];
         unitValues[U_LE_MAX + unit] = Hero.HeroValues[r + 8];
@@ -562,10 +562,10 @@ public class Game extends CLState
             unitValues[U_AT + c * UNITS + unit] = Hero.HeroValues[r + 12];
         }
         unitValues[U_PA + unit] = Hero.HeroValues[r + 13];
-        int slot = Hero.HeroValues[r + 63];
-        int armour = Hero.HeroValues[r + 128 + slot];
-        unitValues[U_RS + unit] = (byte) (armour != 0 ? Math.min(Data[45068 + armour], Hero.HeroValues[r + 160 + slot]) : 0);
-        int weapon = Hero.HeroGetWeapon(hero, Hero.HeroValues[r + 39]);
+        int slot = Hero.HeroValues[r + HeroSettings.HERO_ACT_ARMOUR];
+        int armour = Hero.HeroValues[r + HeroSettings.HERO_ARMOURS + slot];
+        unitValues[U_RS + unit] = (byte) (armour != 0 ? Math.min(Data[45068 + armour], Hero.HeroValues[r + HeroSettings.HERO_ARMOUR_RS + slot]) : 0);
+        int weapon = Hero.HeroGetWeapon(hero, Hero.HeroValues[r + HeroSettings.HERO_ACT_WEAPON]);
         unitValues[U_WEAPON + unit] = (byte) (weapon != 0 ? Math.max(0, Data[44732 + weapon]) : 0);
     }
 
@@ -732,7 +732,7 @@ public class Game extends CLState
     static final int ACTION_PRODUCE_TYPE = 59;
     static final int ACTION_MAGIC_AMOUNT = 100;
 
-    // Tables of assets/data/magic.txt
+    // Tables of assets/data/magic.txt (producible and cost: units.txt)
     static final int DATA_ROOM = 39189;
     static final int DATA_SPELL_STEPS = 39628;
     static final int DATA_SPELL_VALUE = 39641;
@@ -844,7 +844,7 @@ public class Game extends CLState
     {
         for (int i = 0; i < HeroSettings.HERO_SLOTS; i++)
         {
-            if (Hero.HeroValues[hero * 384 + HeroSettings.HERO_EXTRAS + i] == e)
+            if (Hero.HeroValues[hero * HeroSettings.HERO_SIZE + HeroSettings.HERO_EXTRAS + i] == e)
             {
                 return i;
             }
@@ -861,7 +861,7 @@ public class Game extends CLState
         int hero = IsUnitTypeHero(unitValues[unit]), code = unitValues[U_ITEM + item] & 0xff;
         int first = code < 64 ? HeroSettings.HERO_WEAPONS : code < 128 ? HeroSettings.HERO_ARMOURS : HeroSettings.HERO_EXTRAS;
         int id = code < 64 ? code + 1 : code < 128 ? code - 63 : code - 127;
-        int base = hero * 384 + first, slot = 0;
+        int base = hero * HeroSettings.HERO_SIZE + first, slot = 0;
         while (slot < HeroSettings.HERO_SLOTS && Hero.HeroValues[base + slot] != 0)
         {
             slot++;
@@ -886,7 +886,7 @@ public class Game extends CLState
     void useExtra(int unit, int e)
     {
         int hero = IsUnitTypeHero(unitValues[unit]);
-        Hero.HeroValues[hero * 384 + HeroSettings.HERO_EXTRAS + extraSlot(hero, e)] = 0;
+        Hero.HeroValues[hero * HeroSettings.HERO_SIZE + HeroSettings.HERO_EXTRAS + extraSlot(hero, e)] = 0;
         int col = e == 1 ? U_LE : U_AE, max = e == 1 ? U_LE_MAX : U_AE_MAX;
         unitValues[col + unit] = (byte) Math.min(unitValues[max + unit], unitValues[col + unit] + Data[DATA_EXTRA_RESTORES + e]);
         unitValues[U_ACTIONS + unit]++;
@@ -1353,9 +1353,9 @@ public class Game extends CLState
     }
 
     /** The tree picture of a forest field, fixed by its position. */
-    public int computeTreeIndexPos(int ground)
+    public int computeTreeIndexPos(int field)
     {
-        return (GetXOf(ground) * 5 + GetYOf(ground) * 3) & 7;
+        return (GetXOf(field) * 5 + GetYOf(field) * 3) & 7;
     }
 
     private boolean isAwake(int unit)
@@ -1403,7 +1403,7 @@ public class Game extends CLState
         {
             return 0;
         }
-        return hero >= 0 ? Hero.HeroValues[hero * 384 + 22 + spell] : Data[DATA_ZFP + type];
+        return hero >= 0 ? Hero.HeroValues[hero * HeroSettings.HERO_SIZE + 22 + spell] : Data[DATA_ZFP + type];
     }
 
     /**
@@ -1631,7 +1631,7 @@ public class Game extends CLState
         int hero = IsUnitTypeHero(ta);
         if (hero >= 0)
         {
-            int w = Hero.HeroGetWeapon(hero, Hero.HeroValues[hero * 384 + 39]);
+            int w = Hero.HeroGetWeapon(hero, Hero.HeroValues[hero * HeroSettings.HERO_SIZE + HeroSettings.HERO_ACT_WEAPON]);
             dice = w != 0 ? Data[44588 + w] : 1;
             bonus = w != 0 ? Data[44540 + w] : 0;
         }
@@ -1671,7 +1671,7 @@ public class Game extends CLState
             {
                 if (le < 0 && !isKoma(defender))
                 {
-                    unitValues[U_KOMA + defender] = (byte) (2 * Math.max(1, Hero.HeroValues[hero * 384 + 6]));
+                    unitValues[U_KOMA + defender] = (byte) (2 * Math.max(1, Hero.HeroValues[hero * HeroSettings.HERO_SIZE + 6]));
                     CLSound.SND_KOMA1.play(1, true);
                 }
                 else
@@ -2307,8 +2307,8 @@ public class Game extends CLState
 
     public void setScreenXY(int x, int y)
     {
-        screenDeltaX = Math.max(0, Math.min(x, mapWidth * 84 - 588));
-        screenDeltaY = Math.max(0, Math.min(y, mapHeight * 84 - 758));
+        screenDeltaX = Math.max(0, Math.min(x, mapWidth * FIELD_WIDTH - 588));
+        screenDeltaY = Math.max(0, Math.min(y, mapHeight * FIELD_HEIGHT - 758));
     }
 
     public int getScreenX()
@@ -2331,10 +2331,10 @@ public class Game extends CLState
         cursorTime = 0;
         cursorIndex = index;
         fillField(index);
-        int px = GetXOf(index) * 84, py = GetYOf(index) * 84;
-        if (scroll && (px < screenDeltaX || py < screenDeltaY || px + 84 > screenDeltaX + 588 || py + 84 > screenDeltaY + 758))
+        int px = GetXOf(index) * FIELD_WIDTH, py = GetYOf(index) * FIELD_HEIGHT;
+        if (scroll && (px < screenDeltaX || py < screenDeltaY || px + FIELD_WIDTH > screenDeltaX + 588 || py + FIELD_HEIGHT > screenDeltaY + 758))
         {
-            setScreenXY(px - 3 * 84, py - 4 * 84);
+            setScreenXY(px - 3 * FIELD_WIDTH, py - 4 * FIELD_HEIGHT);
         }
     }
 
@@ -2418,7 +2418,7 @@ public class Game extends CLState
             return;
         }
         // water (100 on a water field) picks the animation slots 100 on
-        int frame = Math.max(0, (int) Data[DATA_ANIM + type * 256 + Math.min(255, anim + water)]);
+        int frame = Math.max(0, Data[DATA_ANIM + type * 256 + Math.min(255, anim + water)]);
         if (own)
         {
             s.drawSprite(x + dx, y + dy, sprite, frame, 20);
@@ -2449,17 +2449,17 @@ public class Game extends CLState
     /** The map, the units and the cursor in the 7 x 10 field view at (26, 26). */
     void paintMap(CLScreen s)
     {
-        s.setClip(0, 0, 640, 960);
+        s.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         s.drawFilledRect(0, 0, 639, 959, 0xff000000);
         s.setClip(26, 26, 614, 866);
-        int x0 = screenDeltaX / 84, y0 = screenDeltaY / 84;
+        int x0 = screenDeltaX / FIELD_WIDTH, y0 = screenDeltaY / FIELD_HEIGHT;
         for (int y = y0; y <= y0 + 10 && y < mapHeight; y++)
         {
             for (int x = x0; x <= x0 + 7 && x < mapWidth; x++)
             {
                 int i = GetIndexOf(x, y);
                 int fog = mapValues[2048 + i];
-                int px = x * 84 - screenDeltaX + 26, py = y * 84 - screenDeltaY + 26;
+                int px = x * FIELD_WIDTH - screenDeltaX + 26, py = y * FIELD_HEIGHT - screenDeltaY + 26;
                 if ((fog & 1 << actPlayer) != 0)
                 {
                     s.drawSprite(px, py, Sprites.GFX_GROUND, mapValues[i] + ((fog & 4 << actPlayer) == 0 ? 48 : 0), 20);
@@ -2483,17 +2483,17 @@ public class Game extends CLState
                 continue;
             }
             int slot = u == animUnit ? animSlot : u == battleAttacker ? 48 : 32 | unitValues[U_ANIM + u] & 0x18;
-            int px = GetXOf(pos) * 84 - screenDeltaX + 26, py = GetYOf(pos) * 84 - screenDeltaY + 26;
+            int px = GetXOf(pos) * FIELD_WIDTH - screenDeltaX + 26, py = GetYOf(pos) * FIELD_HEIGHT - screenDeltaY + 26;
             paintUnitTypeWithOffset(s, px, py, type, slot + timer / 250 % frames(type, slot), (mapValues[3072 + pos] & 0xf) == 5 ? 100 : 0,
                     getUnitParty(u) == actPlayer + 1, u == animUnit ? animDX : 0, u == animUnit ? animDY : 0);
         }
         if (showCursor)
         {
-            int cx = GetXOf(cursorIndex) * 84, cy = GetYOf(cursorIndex) * 84;
+            int cx = GetXOf(cursorIndex) * FIELD_WIDTH, cy = GetYOf(cursorIndex) * FIELD_HEIGHT;
             if (cursorFrom >= 0 && cursorTime < 120)
             {
-                cx += (GetXOf(cursorFrom) * 84 - cx) * (120 - cursorTime) / 120;
-                cy += (GetYOf(cursorFrom) * 84 - cy) * (120 - cursorTime) / 120;
+                cx += (GetXOf(cursorFrom) * FIELD_WIDTH - cx) * (120 - cursorTime) / 120;
+                cy += (GetYOf(cursorFrom) * FIELD_HEIGHT - cy) * (120 - cursorTime) / 120;
             }
             s.drawSprite(cx - screenDeltaX + 26, cy - screenDeltaY + 26, Sprites.GFX_CURSOR, timer / 250 % 4, 20);
         }
@@ -2502,20 +2502,20 @@ public class Game extends CLState
     /** The frame around the map, the panel ia and the buttons. */
     void paintFrame(CLScreen s, InfoArea ia)
     {
-        s.setClip(0, 0, 640, 960);
-        for (int y = Sprites.GFX_MENU_SET.getHeight(13); y < 960; y += Sprites.GFX_MENU_SET.getHeight(4))
+        s.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        for (int y = Sprites.GFX_MENU_SET.getHeight(MENUGFX_COMBAT_TOP_LEFT); y < SCREEN_HEIGHT; y += Sprites.GFX_MENU_SET.getHeight(MENUGFX_LEFT))
         {
-            s.drawSprite(0, y, Sprites.GFX_MENU_SET, 4, 20);
-            s.drawSprite(0, y, Sprites.GFX_MENU_SET, 5, 20);
+            s.drawSprite(0, y, Sprites.GFX_MENU_SET, MENUGFX_LEFT, 20);
+            s.drawSprite(0, y, Sprites.GFX_MENU_SET, MENUGFX_RIGHT, 20);
         }
-        s.drawSprite(0, 0, Sprites.GFX_MENU_SET, 0, 20);
-        s.drawSprite(0, 960, Sprites.GFX_MENU_SET, 7, 36);
-        s.drawSprite(0, 0, Sprites.GFX_MENU_SET, 13, 20);
-        s.drawSprite(0, 0, Sprites.GFX_MENU_SET, 14, 20);
-        s.drawSprite(0, 960, Sprites.GFX_MENU_SET, 11, 36);
-        s.drawSprite(0, 960, Sprites.GFX_MENU_SET, 12, 36);
+        s.drawSprite(0, 0, Sprites.GFX_MENU_SET, MENUGFX_COMBAT_TOP, 20);
+        s.drawSprite(0, SCREEN_HEIGHT, Sprites.GFX_MENU_SET, MENUGFX_MENU_BOTTOM, 36);
+        s.drawSprite(0, 0, Sprites.GFX_MENU_SET, MENUGFX_COMBAT_TOP_LEFT, 20);
+        s.drawSprite(0, 0, Sprites.GFX_MENU_SET, MENUGFX_COMBAT_TOP_RIGHT, 20);
+        s.drawSprite(0, SCREEN_HEIGHT, Sprites.GFX_MENU_SET, MENUGFX_MENU_BOTTOM_LEFT, 36);
+        s.drawSprite(0, SCREEN_HEIGHT, Sprites.GFX_MENU_SET, MENUGFX_MENU_BOTTOM_RIGHT, 36);
         ia.paint(s);
-        s.setClip(0, 0, 640, 960);
+        s.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         int[] buttons = { BUTTON_HELP, BUTTON_MOVEMENT_RANGE, BUTTON_MENU, BUTTON_ATTACK_RANGE, showEndOfTurnButton ? BUTTON_END_OF_TURN : BUTTON_NEXT_UNIT };
         boolean[] enabled = { checkInfo(cursorIndex), checkMovementRange(cursorIndex), true, checkAttackRange(cursorIndex), true };
         for (int i = 0; i < 5; i++)
@@ -2557,7 +2557,7 @@ public class Game extends CLState
         {
             return -1;
         }
-        int fx = (x - 26 + screenDeltaX) / 84, fy = (y - 26 + screenDeltaY) / 84;
+        int fx = (x - 26 + screenDeltaX) / FIELD_WIDTH, fy = (y - 26 + screenDeltaY) / FIELD_HEIGHT;
         return fx < mapWidth && fy < mapHeight ? GetIndexOf(fx, fy) : -1;
     }
 

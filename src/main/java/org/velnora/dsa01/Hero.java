@@ -7,7 +7,7 @@ public class Hero implements HeroSettings
 {
     private static final String HEROES_FILE = "heroes";
 
-    public static byte[] HeroValues = new byte[4 * 384];
+    public static byte[] HeroValues = new byte[4 * HERO_SIZE];
 
     public static String HeroGetName(int hero) { return Texts.getIndexed("TXT_HERO_NAME_0", hero); }
 

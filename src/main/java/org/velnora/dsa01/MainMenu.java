@@ -163,7 +163,7 @@ public abstract class MainMenu extends CLState implements Constants, HeroSetting
         final int[] ANNOUNCED = { 12, 14, 18, 20 };
         final String[] ANNOUNCED_NAMES = { "TXT_MENU_HERO_AP_ADVANCES_10", "TXT_MENU_HERO_AP_ADVANCES_12",
                 "TXT_MENU_HERO_AP_ADVANCES_03", "TXT_MENU_HERO_AP_ADVANCES_13" };
-        int base = ActHero * 384;
+        int base = ActHero * HERO_SIZE;
         Hero.HeroUpdateATPA(ActHero);
         entries = new String[8];
         values = new int[8];
@@ -180,7 +180,7 @@ public abstract class MainMenu extends CLState implements Constants, HeroSetting
         values[1] = 16 | 1 << 8;
         options[61] = "TXT_MENU_HERO_AP_ATTRIBUTES_0" + ActHero;
         options[41] = "TXT_MENU_HERO_INFO_INFO_AT" + ActHero;
-        int weapon = Hero.HeroGetWeapon(ActHero, Hero.HeroValues[base + 39]);
+        int weapon = Hero.HeroGetWeapon(ActHero, Hero.HeroValues[base + HERO_ACT_WEAPON]);
         v[2] = Hero.HeroGetWeaponPart(ActHero, at);
         entries[2] = Texts.getIndexed("TXT_WEAPON_00", weapon);
         values[2] = weapon != 0 ? 123 | weapon << 8 : 120;

@@ -42,7 +42,7 @@ public class Overlay extends CLState
         {
             if (fields[i] != 0)
             {
-                screen.drawSprite(Game.GetXOf(i) * 84 - game.screenDeltaX + 26, Game.GetYOf(i) * 84 - game.screenDeltaY + 26, Sprites.GFX_CURSOR, fields[i], 20);
+                screen.drawSprite(Game.GetXOf(i) * FIELD_WIDTH - game.screenDeltaX + 26, Game.GetYOf(i) * FIELD_HEIGHT - game.screenDeltaY + 26, Sprites.GFX_CURSOR, fields[i], 20);
             }
         }
         game.paintFrame(screen, infoArea);
@@ -51,7 +51,7 @@ public class Overlay extends CLState
     /** The line from the unit to the field: along the path of a move, else straight. */
     public void paintLine(CLScreen screen, int cursorIndex)
     {
-        int unit = userValue % 224;
+        int unit = userValue % Game.UNITS;
         int start = game.getUnitPos(unit);
         screen.setClip(26, 26, 614, 784);
         for (int f = cursorIndex; f != start;)
@@ -60,14 +60,14 @@ public class Overlay extends CLState
             line(screen, from, f);
             f = from;
         }
-        screen.setClip(0, 0, 640, 960);
+        screen.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     /** A 5 px line between the fields' centres, drawn as small squares. */
     private void line(CLScreen screen, int a, int b)
     {
-        int x1 = Game.GetXOf(a) * 84 + 42 - game.screenDeltaX + 26, y1 = Game.GetYOf(a) * 84 + 42 - game.screenDeltaY + 26;
-        int x2 = Game.GetXOf(b) * 84 + 42 - game.screenDeltaX + 26, y2 = Game.GetYOf(b) * 84 + 42 - game.screenDeltaY + 26;
+        int x1 = Game.GetXOf(a) * FIELD_WIDTH + 42 - game.screenDeltaX + 26, y1 = Game.GetYOf(a) * FIELD_HEIGHT + 42 - game.screenDeltaY + 26;
+        int x2 = Game.GetXOf(b) * FIELD_WIDTH + 42 - game.screenDeltaX + 26, y2 = Game.GetYOf(b) * FIELD_HEIGHT + 42 - game.screenDeltaY + 26;
         int n = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 2 + 1;
         for (int i = 0; i <= n; i++)
         {
@@ -104,6 +104,6 @@ public class Overlay extends CLState
     {
         playSoundResponse();
         midlet.popState();
-        game.menuAction(Game.ACTION_RING, userValue % 224, -1);
+        game.menuAction(Game.ACTION_RING, userValue % Game.UNITS, -1);
     }
 }

@@ -83,7 +83,7 @@ public class Selector extends CLState {
    private void onSelect() {
       game.showCursor = true;
       // The type and unit are packed as unit + type * 224. Example: unit 5 with type 3 gives 677.
-      game.menuAction(userAction, userUnit + ((userType + actTypeIndex * userTypeDelta) * 224), userIndex);
+      game.menuAction(userAction, userUnit + ((userType + actTypeIndex * userTypeDelta) * Game.UNITS), userIndex);
    }
 
    /**

@@ -17,7 +17,7 @@ public class ActionTextPos extends EventAction
 	        if (game.oldState != null)
 	        {
 	            game.oldState = null;
-	            game.menuAction(28, game.getUnit(game.cursorIndex), -1);
+	            game.menuAction(Game.ACTION_RING, game.getUnit(game.cursorIndex), -1);
 	        }
 	
 	        // Bit 0x80 is set in the caller's trigger array itself, so the change stays in the

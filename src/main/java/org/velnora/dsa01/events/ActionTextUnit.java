@@ -25,7 +25,7 @@ public class ActionTextUnit extends EventAction
             if (game.oldState != null)
             {
                 game.oldState = null;
-                game.menuAction(28, game.getUnit(game.cursorIndex), -1);
+                game.menuAction(Game.ACTION_RING, game.getUnit(game.cursorIndex), -1);
             }
 
             trigger[triggerIndex] |= 0x80;

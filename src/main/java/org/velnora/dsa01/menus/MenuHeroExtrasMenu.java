@@ -1,6 +1,7 @@
 package org.velnora.dsa01.menus;
 
 import org.velnora.dsa01.CLScreen;
+import org.velnora.dsa01.Game;
 import org.velnora.dsa01.Hero;
 import org.velnora.dsa01.Sprites;
 import org.velnora.dsa01.Texts;
@@ -53,7 +54,7 @@ public class MenuHeroExtrasMenu extends UpDownOkBack
 			if (SecondHero>=0) game.copyHeroValues(SecondHero,game.getHeroUnit(SecondHero),false);
 			game.copyHeroValues(ActHero,game.getHeroUnit(ActHero),false);
 			while (midlet.getState()!=game) midlet.popState();
-			game.menuAction(28,game.getHeroUnit(ActHero),-1);
+			game.menuAction(Game.ACTION_RING,game.getHeroUnit(ActHero),-1);
 		}
 	}
 	
