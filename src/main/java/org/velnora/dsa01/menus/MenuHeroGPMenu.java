@@ -21,7 +21,7 @@ class MenuHeroGPMenu extends UpDownOkBack {
 			entries[maxEntry] = Texts.getIndexed("TXT_MENU_HERO_GP_MENU_0", maxEntry);
 	}
 
-	/** Opens entry k; the continue buttons of entries 0 and 1 come here with the next one. */
+	/** Opens the entry; the continue buttons of entries 0 and 1 come here with the next one. */
 	void select(int entry) {
 		actEntry = entry;
 		if (entry == 0)
