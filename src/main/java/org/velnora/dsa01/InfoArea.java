@@ -465,7 +465,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
         // type qualified.
         if ((maxRange & 0xff) != 0)
         {
-            appendSymbol(2, 0);
+            appendSymbol(2, SYMBOL_BEW_NE);
             appendChar(2, ' ');
             appendInt(2, minRange & 0xff);
             if ((minRange & 0xff) != (maxRange & 0xff))
@@ -475,13 +475,13 @@ public class InfoArea implements Constants, HeroSettings, Settings
             }
         } else
         {
-            appendSymbol(2, 0);
+            appendSymbol(2, SYMBOL_BEW_NE);
             appendChar(2, ' ');
-            appendColoredChar(2, 1, 'X');
+            appendColoredChar(2, COLOR_RED, 'X');
         }
         if ((maxRange & 0xff00) != 0)
         {
-            appendSymbol(3, 1);
+            appendSymbol(3, SYMBOL_BEW_SG);
             appendChar(3, ' ');
             appendInt(3, minRange >> 8 & 0xff);
             if ((minRange & 0xff00) != (maxRange & 0xff00))
@@ -491,9 +491,9 @@ public class InfoArea implements Constants, HeroSettings, Settings
             }
         } else
         {
-            appendSymbol(3, 1);
+            appendSymbol(3, SYMBOL_BEW_SG);
             appendChar(3, ' ');
-            appendColoredChar(3, 1, 'X');
+            appendColoredChar(3, COLOR_RED, 'X');
         }
         if ((game.mapValues[3072 + field] & 0xf) == 1)
         {
@@ -501,13 +501,13 @@ public class InfoArea implements Constants, HeroSettings, Settings
             // when row 1 is free and no unit stands on the field.
             if (list[1] == null && game.getUnit(field) < 0)
             {
-                appendSymbol(1, 15);
+                appendSymbol(1, SYMBOL_GOLD);
                 appendChar(1, ' ');
                 appendObject(1, "+0");
                 setGroundAndPos(false, game.mapValues[0 + field], field);
             } else
             {
-                appendSymbol(7, 15);
+                appendSymbol(7, SYMBOL_GOLD);
                 appendChar(7, ' ');
                 appendObject(7, "+0");
             }
@@ -529,12 +529,12 @@ public class InfoArea implements Constants, HeroSettings, Settings
         {
             if (atModifier != 0)
             {
-                appendSymbol(2, 5);
+                appendSymbol(2, SYMBOL_AT_NK);
             }
             byte paModifier = Game.Data[35835 + (game.mapValues[3072 + field] & 0xf) + type * 8];
             if (paModifier != 0 && game.unitValues[4928 + unit] != 0)
             {
-                appendSymbol(3, 6);
+                appendSymbol(3, SYMBOL_PA);
                 appendChar(3, ' ');
                 if (paModifier > 0)
                 {
@@ -545,7 +545,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
         } else
         if (atModifier != 0)
         {
-            appendSymbol(2, 4);
+            appendSymbol(2, SYMBOL_AT_FK);
         }
         if (atModifier != 0)
         {
@@ -567,7 +567,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
         reset(row);
         if (game.isUnconscious(unit))
         {
-            colour = 1;
+            colour = COLOR_RED;
         }
         int symbol = game.getSymbolLE(unit);
         int value = game.getAnimatedLE(unit);
@@ -682,17 +682,17 @@ public class InfoArea implements Constants, HeroSettings, Settings
             // red.
             if (hero >= 0 && Hero.HeroValues[hero * 384 + 160 + Hero.HeroValues[hero * 384 + 63]] < Game.Data[45068 + Hero.HeroValues[hero * 384 + 128 + Hero.HeroValues[hero * 384 + 63]]])
             {
-                symbol = 10;
-                colour = 1;
+                symbol = SYMBOL_RS_BROKEN;
+                colour = COLOR_RED;
             } else
             {
-                symbol = 7;
+                symbol = SYMBOL_RS;
             }
             appendValue(3, colour, symbol, game.unitValues[5600 + unit]);
         }
         if (showMR)
         {
-            appendValue(3, 0, 8, game.unitValues[8512 + unit]);
+            appendValue(3, 0, SYMBOL_MR, game.unitValues[8512 + unit]);
         }
         if (showMagic)
         {
@@ -734,7 +734,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
                     if ((game.mapValues[3072 + Game.GetIndexOf(game.unitValues[224 + unit], game.unitValues[448 + unit])] & 0xf) == 1)
                     {
                         reset(1);
-                        appendSymbol(1, 15);
+                        appendSymbol(1, SYMBOL_GOLD);
                         appendChar(1, ' ');
                         appendChar(1, '+');
                         appendInt(1, game.getGoldForField(unit, -1, -1));
@@ -742,7 +742,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
                     // list is non-null here because fillLE has just filled row 0.
                     if (list[2] == null)
                     {
-                        appendSymbol(2, 15);
+                        appendSymbol(2, SYMBOL_GOLD);
                         appendChar(2, ' ');
                         // Party numbers start at 1, gold indices at 0.
                         appendInt(2, game.gold[game.getUnitParty(unit) - 1]);
@@ -750,7 +750,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
                 } else
                 if (game.isUnitTypeProducer(type) && list[2] == null)
                 {
-                    appendSymbol(2, 15);
+                    appendSymbol(2, SYMBOL_GOLD);
                     appendChar(2, ' ');
                     appendInt(2, game.gold[game.getUnitParty(unit) - 1]);
                 }
@@ -762,7 +762,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
             {
                 if (Game.Data[42027 + type] != 0)
                 {
-                    appendSymbol(1, 3);
+                    appendSymbol(1, SYMBOL_AE);
                     appendChar(1, ' ');
                     appendInt(1, game.unitValues[3136 + unit]);
                     if (!brief)
@@ -775,21 +775,21 @@ public class InfoArea implements Constants, HeroSettings, Settings
                 {
                     if ((game.mapValues[3072 + Game.GetIndexOf(game.unitValues[224 + unit], game.unitValues[448 + unit])] & 0xf) == 1)
                     {
-                        appendSymbol(1, 15);
+                        appendSymbol(1, SYMBOL_GOLD);
                         appendChar(1, ' ');
                         appendChar(1, '+');
                         appendInt(1, game.getGoldForField(unit, -1, -1));
                     }
                     if (list[2] == null)
                     {
-                        appendSymbol(2, 15);
+                        appendSymbol(2, SYMBOL_GOLD);
                         appendChar(2, ' ');
                         appendInt(2, game.gold[game.getUnitParty(unit) - 1]);
                     }
                 } else
                 if (game.isUnitTypeProducer(type) && list[2] == null)
                 {
-                    appendSymbol(2, 15);
+                    appendSymbol(2, SYMBOL_GOLD);
                     appendChar(2, ' ');
                     appendInt(2, game.gold[game.getUnitParty(unit) - 1]);
                 }
@@ -806,11 +806,11 @@ public class InfoArea implements Constants, HeroSettings, Settings
                 int symbol;
                 if (hero >= 0 && Hero.HeroValues[hero * 384 + 160 + Hero.HeroValues[hero * 384 + 63]] < Game.Data[45068 + Hero.HeroValues[hero * 384 + 128 + Hero.HeroValues[hero * 384 + 63]]])
                 {
-                    symbol = 10;
-                    colour = 1;
+                    symbol = SYMBOL_RS_BROKEN;
+                    colour = COLOR_RED;
                 } else
                 {
-                    symbol = 7;
+                    symbol = SYMBOL_RS;
                 }
                 appendValue(1, colour, symbol, game.unitValues[5600 + unit]);
                 if (!brief)
@@ -822,7 +822,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
                     {
                         appendChar(1, ' ');
                         appendChar(1, ' ');
-                        appendValue(1, 1, 12, wounds);
+                        appendValue(1, COLOR_RED, SYMBOL_WOUNDS, wounds);
                     }
                 }
             }
@@ -834,7 +834,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
             {
                 appendObject(4, Texts.get("TXT_INFOAREA_KOMA"));
                 appendChar(4, ' ');
-                appendSymbol(4, 17);
+                appendSymbol(4, SYMBOL_TURNS);
                 appendChar(4, ' ');
                 appendInt(4, game.unitValues[3360 + unit] >> 1);
             } else
@@ -866,27 +866,27 @@ public class InfoArea implements Constants, HeroSettings, Settings
             setGround(2, l >= 50 ? 50 : l);
             setGround(4, 50);
         }
-        appendSymbol(0, Game.Data[33255 + type] != 0 ? 18 : 2);
+        appendSymbol(0, Game.Data[33255 + type] != 0 ? SYMBOL_LE_SG : SYMBOL_LE_NE);
         appendChar(0, ' ');
-        appendColoredInt(0, game.isUnconscious(unit) ? 1 : 0, game.unitValues[5376 + unit]);
+        appendColoredInt(0, game.isUnconscious(unit) ? COLOR_RED : COLOR_BLACK, game.unitValues[5376 + unit]);
         if (damage != 0)
         {
-            appendColoredInt(4, 2, -damage);
+            appendColoredInt(4, COLOR_BLUE, -damage);
         }
         if (!Game.KI && !Game.KI_ALL && Game.Data[42027 + type] != 0)
         {
-            appendSymbol(1, 3);
+            appendSymbol(1, SYMBOL_AE);
             appendChar(1, ' ');
             appendColoredInt(1, 0, game.unitValues[3136 + unit]);
             if (cost != 0)
             {
-                appendSymbol(3, 3);
+                appendSymbol(3, SYMBOL_AE);
                 appendChar(3, ' ');
-                appendColoredInt(3, 2, -cost);
+                appendColoredInt(3, COLOR_BLUE, -cost);
             }
             if (failed)
             {
-                appendColoredText(2, 1, Texts.get("TXT_INFOAREA_FAILED"));
+                appendColoredText(2, COLOR_RED, Texts.get("TXT_INFOAREA_FAILED"));
             } else
             {
                 appendColoredText(2, 0, Texts.get("TXT_INFOAREA_SUCCESS"));
@@ -894,7 +894,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
         } else
         if (Game.Data[42027 + type] != 0 && failed)
         {
-            appendColoredText(2, 1, Texts.get("TXT_INFOAREA_FAILED"));
+            appendColoredText(2, COLOR_RED, Texts.get("TXT_INFOAREA_FAILED"));
         }
     }
 
@@ -908,16 +908,16 @@ public class InfoArea implements Constants, HeroSettings, Settings
         if (game.unitValues[3136 + unit] < cost)
         {
             reset(1);
-            appendSymbol(1, 3);
+            appendSymbol(1, SYMBOL_AE);
             appendChar(1, ' ');
-            appendColoredInt(1, 0x1000001, game.unitValues[3136 + unit]);
-            appendColoredChar(1, 0x1000001, '/');
-            appendColoredInt(1, 0x1000001, game.unitValues[11424 + unit]);
+            appendColoredInt(1, COLOR_RED_BLINK, game.unitValues[3136 + unit]);
+            appendColoredChar(1, COLOR_RED_BLINK, '/');
+            appendColoredInt(1, COLOR_RED_BLINK, game.unitValues[11424 + unit]);
         }
         appendObject(2, Texts.get("TXT_INFOAREA_ZFP"));
         appendChar(2, ' ');
         appendInt(2, game.getUnitZfP(unit, spell));
-        appendSymbol(3, 3);
+        appendSymbol(3, SYMBOL_AE);
         appendChar(3, ' ');
         appendInt(3, cost);
         if (cost != maxCost)
@@ -939,18 +939,18 @@ public class InfoArea implements Constants, HeroSettings, Settings
             reset(12);
             reset(13);
             appendColoredText(12, 0, Texts.get("TXT_INFOAREA_MAGIC"));
-            appendColoredText(13, 0x1000000, Texts.get("TXT_INFOAREA_STAR"));
+            appendColoredText(13, COLOR_BLACK_BLINK, Texts.get("TXT_INFOAREA_STAR"));
             if (game.unitValues[10080 + unit] != 0)
             {
                 reset(12);
-                appendColoredText(12, 0x5000000, Texts.get("TXT_INFOAREA_MAGIC"));
-                appendColoredText(12, 0x7000000, Texts.get("TXT_INFOAREA_POISONED"));
+                appendColoredText(12, COLOR_BLACK_BLINK1, Texts.get("TXT_INFOAREA_MAGIC"));
+                appendColoredText(12, COLOR_BLACK_BLINK2, Texts.get("TXT_INFOAREA_POISONED"));
             } else
             if (supported > 0)
             {
                 reset(12);
-                appendColoredText(12, 0x5000000, Texts.get("TXT_INFOAREA_MAGIC"));
-                appendColoredText(12, 0x7000000, Texts.get("TXT_INFOAREA_SUPPORTED"));
+                appendColoredText(12, COLOR_BLACK_BLINK1, Texts.get("TXT_INFOAREA_MAGIC"));
+                appendColoredText(12, COLOR_BLACK_BLINK2, Texts.get("TXT_INFOAREA_SUPPORTED"));
             }
         } else
         if (game.unitValues[10080 + unit] != 0)
@@ -958,12 +958,12 @@ public class InfoArea implements Constants, HeroSettings, Settings
             reset(12);
             reset(13);
             appendColoredText(12, 0, Texts.get("TXT_INFOAREA_POISONED"));
-            appendColoredText(13, 0x1000000, Texts.get("TXT_INFOAREA_STAR"));
+            appendColoredText(13, COLOR_BLACK_BLINK, Texts.get("TXT_INFOAREA_STAR"));
             if (supported > 0)
             {
                 reset(12);
-                appendColoredText(12, 0x5000000, Texts.get("TXT_INFOAREA_POISONED"));
-                appendColoredText(12, 0x7000000, Texts.get("TXT_INFOAREA_SUPPORTED"));
+                appendColoredText(12, COLOR_BLACK_BLINK1, Texts.get("TXT_INFOAREA_POISONED"));
+                appendColoredText(12, COLOR_BLACK_BLINK2, Texts.get("TXT_INFOAREA_SUPPORTED"));
             }
         } else
         if (supported > 0)
@@ -971,7 +971,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
             reset(12);
             reset(13);
             appendColoredText(12, 0, Texts.get("TXT_INFOAREA_SUPPORTED"));
-            appendColoredText(13, 0x1000000, Texts.get("TXT_INFOAREA_STAR"));
+            appendColoredText(13, COLOR_BLACK_BLINK, Texts.get("TXT_INFOAREA_STAR"));
         }
     }
 
@@ -999,14 +999,14 @@ public class InfoArea implements Constants, HeroSettings, Settings
                 {
                     if (Game.IsUnitTypeHero(type) < 0 || game.unitValues[11648 + unit] < 12)
                     {
-                        appendSymbol(k, 5);
+                        appendSymbol(k, SYMBOL_AT_NK);
                     } else
                     {
-                        appendSymbol(k, 9);
+                        appendSymbol(k, SYMBOL_AT_BROKEN);
                     }
                     if (game.unitValues[5152 + unit] != 0)
                     {
-                        appendSymbol(k + 1, 6);
+                        appendSymbol(k + 1, SYMBOL_PA);
                         appendChar(k + 1, ' ');
                         appendInt(k + 1, game.unitValues[4928 + unit]);
                         if (paModifier != 0)
@@ -1018,7 +1018,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
                     }
                 } else
                 {
-                    appendSymbol(k, 4);
+                    appendSymbol(k, SYMBOL_AT_FK);
                     if ((Game.Data[40995 + type] & 0x10) != 0)
                     {
                         // field is no longer needed as a field index once both terrain values are
@@ -1026,15 +1026,15 @@ public class InfoArea implements Constants, HeroSettings, Settings
                         field = game.unitValues[4928 + unit] - game.unitValues[5600 + unit];
                         if (game.unitValues[6944 + unit] > 0 && field > 0)
                         {
-                            appendValue(k + 1, 0, 11, field);
+                            appendValue(k + 1, 0, SYMBOL_AUSWEICHEN, field);
                         } else
                         {
-                            appendSymbol(k + 1, 19);
+                            appendSymbol(k + 1, SYMBOL_NO_PA);
                         }
                     } else
                     if (game.unitValues[5152 + unit] != 0)
                     {
-                        appendSymbol(k + 1, 6);
+                        appendSymbol(k + 1, SYMBOL_PA);
                         appendChar(k + 1, ' ');
                         appendInt(k + 1, game.unitValues[4928 + unit]);
                         if (paModifier != 0)
@@ -1071,16 +1071,16 @@ public class InfoArea implements Constants, HeroSettings, Settings
         byte attackerType = game.unitValues[0 + attacker];
         if (Game.IsUnitTypeHero(attackerType) < 0 || game.unitValues[11648 + attacker] < 12)
         {
-            appendSymbol(4, Game.Data[38931 + attackerType] != 1 ? 4 : 5);
+            appendSymbol(4, Game.Data[38931 + attackerType] != 1 ? SYMBOL_AT_FK : SYMBOL_AT_NK);
         } else
         {
-            appendSymbol(4, 9);
+            appendSymbol(4, SYMBOL_AT_BROKEN);
         }
         appendChar(4, ' ');
         appendInt(4, Math.max(1, attackValues.attackerAT));
         if (attackValues.defenderReattack && !game.isUnconscious(defender) && game.unitValues[5152 + attacker] != 0)
         {
-            appendSymbol(5, 6);
+            appendSymbol(5, SYMBOL_PA);
             appendChar(5, ' ');
             appendInt(5, Math.max(1, counterValues.defenderPA));
         }
@@ -1111,20 +1111,20 @@ public class InfoArea implements Constants, HeroSettings, Settings
             {
                 if (attackValues.defenderReattack && attackValues.defenderPA > 0)
                 {
-                    appendValue(7, 0, 11, attackValues.defenderPA);
+                    appendValue(7, 0, SYMBOL_AUSWEICHEN, attackValues.defenderPA);
                 } else
                 {
-                    appendSymbol(7, 19);
+                    appendSymbol(7, SYMBOL_NO_PA);
                 }
             }
             if ((Game.Data[40995 + defenderType] & 0x20) != 0)
             {
                 if (!attackValues.defenderReattack)
                 {
-                    appendSymbol(6, 19);
+                    appendSymbol(6, SYMBOL_NO_PA);
                 } else
                 {
-                    appendValue(6, 0, 4, game.unitValues[3584 + defender + column]);
+                    appendValue(6, 0, SYMBOL_AT_FK, game.unitValues[3584 + defender + column]);
                 }
             }
             return;
@@ -1133,15 +1133,15 @@ public class InfoArea implements Constants, HeroSettings, Settings
         {
             if (!attackValues.defenderReattack)
             {
-                appendSymbol(7, 19);
+                appendSymbol(7, SYMBOL_NO_PA);
             } else
             {
-                appendSymbol(6, 5);
+                appendSymbol(6, SYMBOL_AT_NK);
                 appendChar(6, ' ');
                 appendInt(6, Math.max(1, counterValues.attackerAT));
                 if (game.unitValues[5152 + defender] != 0)
                 {
-                    appendSymbol(7, 6);
+                    appendSymbol(7, SYMBOL_PA);
                     appendChar(7, ' ');
                     appendInt(7, Math.max(1, attackValues.defenderPA));
                     return;
@@ -1160,12 +1160,12 @@ public class InfoArea implements Constants, HeroSettings, Settings
         resetGround(1);
         reset(2);
         reset(3);
-        appendSymbol(2, 15);
+        appendSymbol(2, SYMBOL_GOLD);
         appendChar(2, ' ');
         int k = 0;
         if (Game.Data[40737 + type] > game.gold[game.actPlayer])
         {
-            appendColoredInt(2, 0x1000001, Game.Data[40737 + type]);
+            appendColoredInt(2, COLOR_RED_BLINK, Game.Data[40737 + type]);
         } else
         {
             appendColoredInt(2, 0, Game.Data[40737 + type]);
@@ -1190,11 +1190,11 @@ public class InfoArea implements Constants, HeroSettings, Settings
             int split = text.indexOf('~');
             if (split >= 0)
             {
-                appendColoredText(12, 1, text.substring(0, split));
-                appendColoredText(13, 1, text.substring(split + 1));
+                appendColoredText(12, COLOR_RED, text.substring(0, split));
+                appendColoredText(13, COLOR_RED, text.substring(split + 1));
             } else
             {
-                appendColoredText(12, 1, text);
+                appendColoredText(12, COLOR_RED, text);
             }
             k = 0;
         }
