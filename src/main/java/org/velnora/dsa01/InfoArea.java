@@ -589,46 +589,46 @@ public class InfoArea implements Constants, HeroSettings, Settings
         byte type = game.unitValues[0 + unit];
         reset(2);
         reset(3);
-        int j = game.unitValues[672 + unit] & 0xff;
-        if (j < 64)
+        int item = game.unitValues[672 + unit] & 0xff;
+        if (item < 64)
         {
-            j++;
-            appendColoredText(2, 0, Texts.getIndexed("TXT_WEAPON_00", j));
-            if (Game.Data[44588 + j] != 0)
+            item++;
+            appendColoredText(2, 0, Texts.getIndexed("TXT_WEAPON_00", item));
+            if (Game.Data[44588 + item] != 0)
             {
-                appendColoredInt(3, 0, Game.Data[44588 + j]);
+                appendColoredInt(3, 0, Game.Data[44588 + item]);
                 appendColoredChar(3, 0, 'W');
             }
-            if (Game.Data[44540 + j] > 0)
+            if (Game.Data[44540 + item] > 0)
             {
                 appendColoredChar(3, 0, '+');
-                appendColoredInt(3, 0, Game.Data[44540 + j]);
+                appendColoredInt(3, 0, Game.Data[44540 + item]);
             } else
-            if (Game.Data[44540 + j] < 0)
+            if (Game.Data[44540 + item] < 0)
             {
-                appendColoredInt(3, 0, Game.Data[44540 + j]);
+                appendColoredInt(3, 0, Game.Data[44540 + item]);
             }
             appendColoredText(3, 0, Texts.get("TXT_INFOAREA_BF"));
-            if (Game.Data[44732 + j] >= 0)
+            if (Game.Data[44732 + item] >= 0)
             {
-                appendColoredInt(3, 0, Game.Data[44732 + j]);
+                appendColoredInt(3, 0, Game.Data[44732 + item]);
             } else
             {
                 appendColoredChar(3, 0, '-');
             }
         } else
-        if (j < 128)
+        if (item < 128)
         {
-            j -= 63;
-            appendColoredText(2, 0, Texts.getIndexed("TXT_ARMOUR_00", j));
+            item -= 63;
+            appendColoredText(2, 0, Texts.getIndexed("TXT_ARMOUR_00", item));
             appendColoredText(3, 0, Texts.get("TXT_INFOAREA_RS"));
-            appendColoredInt(3, 0, Game.Data[45068 + j]);
+            appendColoredInt(3, 0, Game.Data[45068 + item]);
             appendColoredText(3, 0, Texts.get("TXT_INFOAREA_BE"));
-            appendColoredInt(3, 0, Game.Data[45100 + j]);
+            appendColoredInt(3, 0, Game.Data[45100 + item]);
         } else
         {
-            j -= 127;
-            appendColoredText(2, 0, Texts.getIndexed("TXT_EXTRAS_00", j));
+            item -= 127;
+            appendColoredText(2, 0, Texts.getIndexed("TXT_EXTRAS_00", item));
         }
     }
 
@@ -649,8 +649,8 @@ public class InfoArea implements Constants, HeroSettings, Settings
         // drawn.
         if (game.unitValues[9408 + unit] < 3 && Game.IsUnitTypeHero(type) < 0 && Game.Data[39318 + type] > 0)
         {
-            int k = game.getUnitExperience(unit) - game.unitValues[9408 + unit] * 50;
-            setGround(3, k >= 50 ? 50 : k);
+            int progress = game.getUnitExperience(unit) - game.unitValues[9408 + unit] * 50;
+            setGround(3, progress >= 50 ? 50 : progress);
             setGround(5, 50);
         }
         setGround(7, game.unitValues[9408 + unit]);
@@ -716,8 +716,8 @@ public class InfoArea implements Constants, HeroSettings, Settings
         setUnit(0, type, unit != game.battleAttacker ? 32 | game.unitValues[10752 + unit] & 0x18 : 48, (game.mapValues[3072 + pos] & 0xf) != 5 ? 0 : 100);
         if (game.unitValues[9408 + unit] < 3 && Game.IsUnitTypeHero(type) < 0 && Game.Data[39318 + type] > 0)
         {
-            int k = game.getUnitExperience(unit) - game.unitValues[9408 + unit] * 50;
-            setGround(2, k >= 50 ? 50 : k);
+            int progress = game.getUnitExperience(unit) - game.unitValues[9408 + unit] * 50;
+            setGround(2, progress >= 50 ? 50 : progress);
             setGround(4, 50);
         }
         setGround(6, game.unitValues[9408 + unit]);
@@ -862,8 +862,8 @@ public class InfoArea implements Constants, HeroSettings, Settings
         setUnit(0, type, unit != game.battleAttacker ? 32 | game.unitValues[10752 + unit] & 0x18 : 48, (game.mapValues[3072 + pos] & 0xf) != 5 ? 0 : 100);
         if (game.unitValues[9408 + unit] < 3 && Game.IsUnitTypeHero(type) < 0 && Game.Data[39318 + type] > 0)
         {
-            int l = game.getUnitExperience(unit) - game.unitValues[9408 + unit] * 50;
-            setGround(2, l >= 50 ? 50 : l);
+            int progress = game.getUnitExperience(unit) - game.unitValues[9408 + unit] * 50;
+            setGround(2, progress >= 50 ? 50 : progress);
             setGround(4, 50);
         }
         appendSymbol(0, Game.Data[33255 + type] != 0 ? SYMBOL_LE_SG : SYMBOL_LE_NE);
@@ -980,13 +980,13 @@ public class InfoArea implements Constants, HeroSettings, Settings
      */
     public void fillShowAttack(int unit, int field)
     {
-        int k = 0;
+        int row = 0;
         if (game.getUnitParty(unit) == game.actPlayer + 1)
         {
-            k = 2;
+            row = 2;
         }
-        reset(k);
-        reset(k + 1);
+        reset(row);
+        reset(row + 1);
         if (field >= 0)
         {
             byte type = game.unitValues[0 + unit];
@@ -999,57 +999,55 @@ public class InfoArea implements Constants, HeroSettings, Settings
                 {
                     if (Game.IsUnitTypeHero(type) < 0 || game.unitValues[11648 + unit] < 12)
                     {
-                        appendSymbol(k, SYMBOL_AT_NK);
+                        appendSymbol(row, SYMBOL_AT_NK);
                     } else
                     {
-                        appendSymbol(k, SYMBOL_AT_BROKEN);
+                        appendSymbol(row, SYMBOL_AT_BROKEN);
                     }
                     if (game.unitValues[5152 + unit] != 0)
                     {
-                        appendSymbol(k + 1, SYMBOL_PA);
-                        appendChar(k + 1, ' ');
-                        appendInt(k + 1, game.unitValues[4928 + unit]);
+                        appendSymbol(row + 1, SYMBOL_PA);
+                        appendChar(row + 1, ' ');
+                        appendInt(row + 1, game.unitValues[4928 + unit]);
                         if (paModifier != 0)
                         {
                             // Base and modifier print as "12+2" or "12-3".
-                            appendChar(k + 1, paModifier <= 0 ? '-' : '+');
-                            appendInt(k + 1, paModifier >= 0 ? ((int) (paModifier)) : -paModifier);
+                            appendChar(row + 1, paModifier <= 0 ? '-' : '+');
+                            appendInt(row + 1, paModifier >= 0 ? paModifier : -paModifier);
                         }
                     }
                 } else
                 {
-                    appendSymbol(k, SYMBOL_AT_FK);
+                    appendSymbol(row, SYMBOL_AT_FK);
                     if ((Game.Data[40995 + type] & 0x10) != 0)
                     {
-                        // field is no longer needed as a field index once both terrain values are
-                        // read.
-                        field = game.unitValues[4928 + unit] - game.unitValues[5600 + unit];
-                        if (game.unitValues[6944 + unit] > 0 && field > 0)
+                        int dodge = game.unitValues[4928 + unit] - game.unitValues[5600 + unit];
+                        if (game.unitValues[6944 + unit] > 0 && dodge > 0)
                         {
-                            appendValue(k + 1, 0, SYMBOL_AUSWEICHEN, field);
+                            appendValue(row + 1, 0, SYMBOL_AUSWEICHEN, dodge);
                         } else
                         {
-                            appendSymbol(k + 1, SYMBOL_NO_PA);
+                            appendSymbol(row + 1, SYMBOL_NO_PA);
                         }
                     } else
                     if (game.unitValues[5152 + unit] != 0)
                     {
-                        appendSymbol(k + 1, SYMBOL_PA);
-                        appendChar(k + 1, ' ');
-                        appendInt(k + 1, game.unitValues[4928 + unit]);
+                        appendSymbol(row + 1, SYMBOL_PA);
+                        appendChar(row + 1, ' ');
+                        appendInt(row + 1, game.unitValues[4928 + unit]);
                         if (paModifier != 0)
                         {
-                            appendChar(k + 1, paModifier <= 0 ? '-' : '+');
-                            appendInt(k + 1, paModifier >= 0 ? ((int) (paModifier)) : -paModifier);
+                            appendChar(row + 1, paModifier <= 0 ? '-' : '+');
+                            appendInt(row + 1, paModifier >= 0 ? paModifier : -paModifier);
                         }
                     }
                 }
-                appendChar(k, ' ');
-                appendInt(k, game.unitValues[3584 + unit]);
+                appendChar(row, ' ');
+                appendInt(row, game.unitValues[3584 + unit]);
                 if (atModifier != 0)
                 {
-                    appendChar(k, atModifier <= 0 ? '-' : '+');
-                    appendInt(k, atModifier >= 0 ? ((int) (atModifier)) : -atModifier);
+                    appendChar(row, atModifier <= 0 ? '-' : '+');
+                    appendInt(row, atModifier >= 0 ? atModifier : -atModifier);
                 }
             }
         }
@@ -1162,14 +1160,14 @@ public class InfoArea implements Constants, HeroSettings, Settings
         reset(3);
         appendSymbol(2, SYMBOL_GOLD);
         appendChar(2, ' ');
-        int k = 0;
+        int frame = 0;
         if (Game.Data[40737 + type] > game.gold[game.actPlayer])
         {
             appendColoredInt(2, COLOR_RED_BLINK, Game.Data[40737 + type]);
         } else
         {
             appendColoredInt(2, 0, Game.Data[40737 + type]);
-            k = 32;
+            frame = 32;
         }
         appendColoredChar(2, 0, '/');
         appendColoredInt(2, 0, game.gold[game.actPlayer]);
@@ -1178,7 +1176,7 @@ public class InfoArea implements Constants, HeroSettings, Settings
         if (game.actions == 0)
         {
             appendObject(3, Texts.get("TXT_INFOAREA_NOPLACE"));
-            k = 0;
+            frame = 0;
         } else
         if (!game.partyCanProduce(unit))
         {
@@ -1196,10 +1194,10 @@ public class InfoArea implements Constants, HeroSettings, Settings
             {
                 appendColoredText(12, COLOR_RED, text);
             }
-            k = 0;
+            frame = 0;
         }
         // Clearing ground slot 1 first may drop the whole ground array if slot 0 is empty too.
-        setUnit(1, type, k, (game.mapValues[3072 + pos] & 0xf) != 5 ? 0 : 100);
+        setUnit(1, type, frame, (game.mapValues[3072 + pos] & 0xf) != 5 ? 0 : 100);
     }
 
     /**
