@@ -1669,8 +1669,8 @@ public class InfoArea implements Constants, HeroSettings, Settings
      */
     private int getWidth(Object cells[], boolean rightToLeft)
     {
-        int i = 0;
-        int j = 0;
+        int colour = 0;
+        int total = 0;
         Object leading = null;
         if (!rightToLeft)
         {
@@ -1698,35 +1698,35 @@ public class InfoArea implements Constants, HeroSettings, Settings
             }
             if (cells[l] instanceof String)
             {
-                if ((i >> 24 & 5) != 5 || (time / 300 & 1) == (i >> 25 & 1))
+                if ((colour >> 24 & 5) != 5 || (time / 300 & 1) == (colour >> 25 & 1))
                 {
-                    j += CLScreen.smallStringWidth((String)cells[l]) + 1;
+                    total += CLScreen.smallStringWidth((String)cells[l]) + 1;
                 }
             } else
             if (cells[l] instanceof Integer)
             {
-                i = ((Integer)cells[l]).intValue();
+                colour = ((Integer)cells[l]).intValue();
             } else
             if (cells[l] instanceof Character)
             {
-                if ((i >> 24 & 5) != 5 || (time / 300 & 1) == (i >> 25 & 1))
+                if ((colour >> 24 & 5) != 5 || (time / 300 & 1) == (colour >> 25 & 1))
                 {
                     if (((Character)cells[l]).charValue() == ' ')
                     {
-                        j += 2;
+                        total += 2;
                     } else
                     {
-                        j += CLScreen.smallStringWidth(((Character)cells[l]).toString()) + 1;
+                        total += CLScreen.smallStringWidth(((Character)cells[l]).toString()) + 1;
                     }
                 }
             } else
             if (!(cells[l] instanceof Boolean))
             {
-                j += Sprites.GFX_SYMBOLS.getWidth(((Short)cells[l]).shortValue()) + 1;
+                total += Sprites.GFX_SYMBOLS.getWidth(((Short)cells[l]).shortValue()) + 1;
             }
         }
 
-        return j;
+        return total;
     }
 
     /**
